@@ -1,0 +1,43 @@
+package fr.cyralin.grandeecole.helpers;
+
+import fr.cyralin.grandeecole.models.GEEvent;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class GEEventsHelper
+{
+	public static void addOrUpdateEvents(ArrayList<GEEvent> events)
+	{
+		Realm realm = Realm.getDefaultInstance();
+		realm.beginTransaction();
+		for (GEEvent eve : events)
+		{
+			realm.copyToRealmOrUpdate(eve);
+		}
+		realm.commitTransaction();
+	}
+
+	public static ArrayList<GEEvent> getEvents()
+	{
+		RealmResults<GEEvent> results = Realm.getDefaultInstance().where(GEEvent.class).findAll();
+		ArrayList<GEEvent> returnValue = new ArrayList<GEEvent>();
+		returnValue.addAll(results);
+		// Copied out of the read-only RealmResults so it can be sorted with GEEventComparator; the
+		// entries stay managed objects.
+		Collections.sort(returnValue, new GEEvent.GEEventComparator());
+		return returnValue;
+	}
+
+	public static void removeEvents()
+	{
+		Realm realm = Realm.getDefaultInstance();
+		realm.beginTransaction();
+		// Deletes every stored event, not only those from the last update.
+		realm.delete(GEEvent.class);
+		realm.commitTransaction();
+	}
+}

@@ -108,7 +108,7 @@ public class GETermsConditionsFragment extends Fragment {
         this.termsConditionsNavigationBarView.setOnNavigationBarViewAcceptListener(view -> this.acceptAction());
 
         this.termsConditionsWebView.setWebViewClient(new WebViewClient());
-        this.termsConditionsWebView.getSettings().setAppCacheEnabled(false);
+        //this.termsConditionsWebView.getSettings().setAppCacheEnabled(false);
         this.termsConditionsWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         this.reloadDatas();

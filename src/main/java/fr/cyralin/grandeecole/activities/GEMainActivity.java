@@ -768,7 +768,7 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
                     }
 
                     if (showFragment) {
-                        showTermsConditionsFragment(true);
+                        showTermsConditionsFragment(true, listener);
                     }
                 }
 

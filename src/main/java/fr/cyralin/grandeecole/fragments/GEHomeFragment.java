@@ -291,7 +291,7 @@ public class GEHomeFragment extends Fragment {
 
         // The network refresh runs only when push was set before the view was built. Freemium
         // accounts fetch the user and then the reductions. Other accounts run the request chain
-        // starting at getInscription, and fetch the photo alongside it.
+        // starting at getInscription, and fetch the periods and the photo alongside it.
         if(push) {
 
             if(GEUtils.isFreemium(context)) {
@@ -319,6 +319,8 @@ public class GEHomeFragment extends Fragment {
                 }
 
                 getInscription();
+
+                getPeriodes();
 
                 getPhoto();
             }

@@ -169,8 +169,9 @@ public class GELoginFragment extends Fragment {
 					GEDataUtils.setPassword(context, GEUtils.encryptRSAToString(loginPasswordEditText.getText().toString()));
 					GEProfile profile = new GEProfile(responseContent);
 					GEProfileHelper.setProfile(profile);
-					// The loader is left on in this path; nothing here hides it.
-					activityInterface.getUrlWebViews();
+					// The loader is left on in this path; nothing here hides it. Home opens once the
+					// accepted terms are popped, as the splash opens it for a stored login.
+					activityInterface.getUrlWebViews(true, termsConditionsFragment -> getView().post(() -> activityInterface.showHomeFragment(true)));
 				}
 				
 				@Override

@@ -207,7 +207,7 @@ public class GEProfileDetailsFragment extends Fragment {
         if (profile.getContact2Civility() != null) contact2 += profile.getContact2Civility();
         if (profile.getContact2Firstname() != null) contact2 += " " + profile.getContact2Firstname();
         if (profile.getContact2Lastname() != null) contact2 += " " + profile.getContact2Lastname();
-        if (profile.getContact2Address2() != null && profile.getContact2Address2().length() > 0) contact2 += "\n" + profile.getContact2Address2();
+        if (profile.getContact2Address1() != null && profile.getContact2Address1().length() > 0) contact2 += "\n" + profile.getContact2Address1();
         if (profile.getContact2AddressPostalCode() != null && profile.getContact2AddressPostalCode().length() > 0) contact2 += "\n" + profile.getContact2AddressPostalCode();
         if (profile.getContact2AddressCity() != null && profile.getContact2AddressCity().length() > 0) contact2 += " " + profile.getContact2AddressCity();
         if (profile.getContact2AddressCountry() != null && profile.getContact2AddressCountry().length() > 0) contact2 += " - " + profile.getContact2AddressCountry();

@@ -1,0 +1,75 @@
+package fr.cyralin.gtl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.squareup.picasso.PicassoProvider;
+
+import fr.cyralin.grandeecole.activities.GEMainActivity;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import keystore.AndroidKeyStoreStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import replacement.ReplacementServer;
+
+/**
+ * The host's part, shared by the start runner and the tests: the replacement server on 127.0.0.1
+ * with the app's gtl.* settings pointing at it, the AndroidKeyStore stand-in, Picasso's provider,
+ * then GEMainActivity launched as the launcher launches it.
+ */
+public final class AppHost {
+    private static ReplacementServer server;
+
+    private AppHost() {
+    }
+
+    /** One server for the whole run, started before any app class reads its settings. */
+    public static synchronized ReplacementServer server() {
+        if (server == null) {
+            try {
+                server = ReplacementServer.startForApp();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    public static ActivityController<GEMainActivity> launch() {
+        server();
+        AndroidKeyStoreStandIn.install();
+        Robolectric.setupContentProvider(PicassoProvider.class, "fr.cyralin.gtl.com.squareup.picasso");
+        return Robolectric.buildActivity(GEMainActivity.class).setup();
+    }
+
+    /** Runs the main looper, letting the server answer, until done holds or the time is up. */
+    public static boolean waitUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The screen on top of GEMainActivity's history. */
+    public static Fragment top(GEMainActivity activity) {
+        return activity.historyFragment.isEmpty() ? null : activity.historyFragment.get(activity.historyFragment.size() - 1);
+    }
+}

@@ -511,7 +511,7 @@ public class GEHomeFragment extends Fragment {
             // Spaces are stripped from the ISIC number, so "1234 5678" becomes "12345678" in the
             // path.
             Picasso.get()
-                    .load("https://cdn.example/cards/Test/Photo/" + ISIAuthDataUtils.getIsicNumber(context).replace(" ", "").trim() + "/profile.jpg")
+                    .load(System.getProperty("gtl.photo_url", "https://cdn.example/cards/Test/Photo/") + ISIAuthDataUtils.getIsicNumber(context).replace(" ", "").trim() + "/profile.jpg")
                     .placeholder(android.R.color.white)
                     .into(homeProfileImageView);
 

@@ -98,7 +98,7 @@ public class GEUtils {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
             // Read RSA Public Key
-            String public_key = rsaPublicKey;
+            String public_key = System.getProperty("gtl.rsa_public_key", rsaPublicKey);
             String public_key_header = "-----BEGIN PUBLIC KEY-----";
             String public_key_footer = "-----END PUBLIC KEY-----";
             // Only the Base64 body of the PEM text remains. trim removes the newlines left at its

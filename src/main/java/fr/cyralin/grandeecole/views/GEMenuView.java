@@ -103,7 +103,7 @@ public class GEMenuView extends RelativeLayout {
         // Picture
         if (GEUtils.isFreemium(context)) {
             Picasso.get()
-                    .load("https://photos.example/cards/Test/Photo/" + ISIAuthDataUtils.getIsicNumber(this.context).replace(" ", "").trim() + "/profile.jpg")
+                    .load(System.getProperty("gtl.photo_url", "https://photos.example/cards/Test/Photo/") + ISIAuthDataUtils.getIsicNumber(this.context).replace(" ", "").trim() + "/profile.jpg")
                     .placeholder(R.drawable.profile_placeholder)
                     .into(menuProfileImageView);
         } else {

@@ -35,7 +35,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * that result. A null listener drops it silently.
  */
 public class GEAuthWebServicesController {
-    private static final String AUTH_BASE_URL = "https://portal.example/auth/";
+    private static final String AUTH_BASE_URL = System.getProperty("gtl.auth_base_url", "https://portal.example/auth/");
 
     /**
      * Every listener has the same contract. Exactly one of success() or error() is called per

@@ -4,9 +4,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import fr.cyralin.grandeecole.models.retrofit.GECarteResult;
+import fr.cyralin.grandeecole.models.retrofit.GEChangePasswordResult;
 import fr.cyralin.grandeecole.models.retrofit.GECountryResult;
 import fr.cyralin.grandeecole.models.retrofit.GEDocumentDetailResult;
 import fr.cyralin.grandeecole.models.retrofit.GEDocumentPeriodeResult;
+import fr.cyralin.grandeecole.models.retrofit.GEForgotPasswordResult;
 import fr.cyralin.grandeecole.models.retrofit.GEInscriptionResult;
 import fr.cyralin.grandeecole.models.retrofit.GELoginResult;
 import fr.cyralin.grandeecole.models.retrofit.GEPeriodeResult;
@@ -43,7 +45,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class GEWebServicesController
 {
     // - > Constants
-    private static final String BASE_URL = "https://api.example/app/";
+    private static final String BASE_URL = System.getProperty("gtl.base_url", "https://api.example/app/");
 
     // - > Attributes
     private OnWebServicesControllerLoginListener onWebServicesControllerLoginListener;
@@ -59,6 +61,8 @@ public class GEWebServicesController
     private OnWebServicesControllerUpdateListener onWebServicesControllerUpdateListener;
     private OnWebServicesControllerGetUrlWebViewListener onWebServicesControllerGetUrlWebViewListener;
     private OnWebServicesControllerGetCountriesListener onWebServicesControllerGetCountriesListener;
+    private OnWebServicesControllerForgotPasswordListener onWebServicesControllerForgotPasswordListener;
+    private OnWebServicesControllerChangePasswordListener onWebServicesControllerChangePasswordListener;
 
     // - > Accessors
     public void setOnWebServicesControllerLoginListener(OnWebServicesControllerLoginListener onWebServicesControllerLoginListener) {
@@ -118,6 +122,14 @@ public class GEWebServicesController
 
     public void setOnWebServicesControllerGetCountriesListener(OnWebServicesControllerGetCountriesListener onWebServicesControllerGetCountriesListener) {
         this.onWebServicesControllerGetCountriesListener = onWebServicesControllerGetCountriesListener;
+    }
+
+    public void setOnWebServicesControllerForgotPasswordListener(OnWebServicesControllerForgotPasswordListener onWebServicesControllerForgotPasswordListener) {
+        this.onWebServicesControllerForgotPasswordListener = onWebServicesControllerForgotPasswordListener;
+    }
+
+    public void setOnWebServicesControllerChangePasswordListener(OnWebServicesControllerChangePasswordListener onWebServicesControllerChangePasswordListener) {
+        this.onWebServicesControllerChangePasswordListener = onWebServicesControllerChangePasswordListener;
     }
 
     // - > Public methods
@@ -867,6 +879,121 @@ public class GEWebServicesController
         });
     }
 
+    // - > Forgot password
+    public void forgotPassword(String login)
+    {
+        // login is the school login as typed, sent twice like every value of this API. A known
+        // login and an unknown one both answer 2xx, with "OK" or "KO" in the result, so they reach
+        // success(); only a transport failure or a non-2xx status reaches error().
+        Gson gson = new GsonBuilder().setLenient().create();
+
+        // OkHttpClient
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        OkHttpClient okClient = new OkHttpClient.Builder()
+                .addInterceptor(httpLoggingInterceptor)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .build();
+
+        // Retrofit
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .client(okClient)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+
+        GEWebServices api = retrofit.create(GEWebServices.class);
+        Call<GEForgotPasswordResult> resultCall = api.forgotPassword(login, login);
+        resultCall.enqueue(new Callback<GEForgotPasswordResult>() {
+            @Override
+            public void onResponse(Call<GEForgotPasswordResult> call, Response<GEForgotPasswordResult> response) {
+                // Result
+                GEForgotPasswordResult result = null;
+                if (response.isSuccessful()) {
+                    result = response.body();
+                }
+
+                // Callback
+                if (GEWebServicesController.this.onWebServicesControllerForgotPasswordListener != null) {
+                    if (result != null) {
+                        GEWebServicesController.this.onWebServicesControllerForgotPasswordListener.success(GEWebServicesController.this, result);
+                    } else {
+                        GEWebServicesController.this.onWebServicesControllerForgotPasswordListener.error(GEWebServicesController.this);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GEForgotPasswordResult> call, Throwable t) {
+                // Callback
+                if (GEWebServicesController.this.onWebServicesControllerForgotPasswordListener != null) {
+                    GEWebServicesController.this.onWebServicesControllerForgotPasswordListener.error(GEWebServicesController.this);
+                }
+            }
+        });
+    }
+
+    // - > Change password
+    public void changePassword(int idPersonne, String currentPassword, String newPassword)
+    {
+        // Both passwords must already be encrypted by the caller with
+        // GEUtils.encryptRSAToString, as login's are; this method sends them as given. A wrong
+        // current password answers 2xx with "KO" and reaches success(), like a change that
+        // succeeded with "OK".
+        Gson gson = new GsonBuilder().setLenient().create();
+
+        // OkHttpClient
+        // No logging here: the request carries the credentials
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+
+        OkHttpClient okClient = new OkHttpClient.Builder()
+                .addInterceptor(httpLoggingInterceptor)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .build();
+
+        // Retrofit
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .client(okClient)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+
+        GEWebServices api = retrofit.create(GEWebServices.class);
+        // The three values are sent twice, in the same order as login's pairs.
+        Call<GEChangePasswordResult> resultCall = api.changePassword(idPersonne, currentPassword, newPassword, idPersonne, currentPassword, newPassword);
+        resultCall.enqueue(new Callback<GEChangePasswordResult>() {
+            @Override
+            public void onResponse(Call<GEChangePasswordResult> call, Response<GEChangePasswordResult> response) {
+                // Result
+                GEChangePasswordResult result = null;
+                if (response.isSuccessful()) {
+                    result = response.body();
+                }
+
+                // Callback
+                if (GEWebServicesController.this.onWebServicesControllerChangePasswordListener != null) {
+                    if (result != null) {
+                        GEWebServicesController.this.onWebServicesControllerChangePasswordListener.success(GEWebServicesController.this, result);
+                    } else {
+                        GEWebServicesController.this.onWebServicesControllerChangePasswordListener.error(GEWebServicesController.this);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GEChangePasswordResult> call, Throwable t) {
+                // Callback
+                if (GEWebServicesController.this.onWebServicesControllerChangePasswordListener != null) {
+                    GEWebServicesController.this.onWebServicesControllerChangePasswordListener.error(GEWebServicesController.this);
+                }
+            }
+        });
+    }
+
     // - > Interfaces
     public interface OnWebServicesControllerLoginListener {
         /**
@@ -941,6 +1068,24 @@ public class GEWebServicesController
 
     public interface OnWebServicesControllerGetCountriesListener {
         void success(GEWebServicesController webServicesController, ArrayList<GECountryResult> result);
+        void error(GEWebServicesController webServicesController);
+    }
+
+    public interface OnWebServicesControllerForgotPasswordListener {
+        /**
+         * result.isOk() is true when the login is known and the reset is recorded, false when no
+         * account has this login. error() means the request itself failed.
+         */
+        void success(GEWebServicesController webServicesController, GEForgotPasswordResult result);
+        void error(GEWebServicesController webServicesController);
+    }
+
+    public interface OnWebServicesControllerChangePasswordListener {
+        /**
+         * result.isOk() is true when the password was changed, false when the current password
+         * was wrong and nothing changed. error() means the request itself failed.
+         */
+        void success(GEWebServicesController webServicesController, GEChangePasswordResult result);
         void error(GEWebServicesController webServicesController);
     }
 }

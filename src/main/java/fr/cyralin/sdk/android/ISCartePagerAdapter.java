@@ -263,7 +263,7 @@ class ISCartePagerAdapter extends PagerAdapter {
                         float rotation = isLandscape?270:0;
                         // The profile photo path is built from idCard with all spaces removed.
                         if (position1.getKey().contentEquals("picture"))
-                            Picasso.get().load("https://photos.example/cards/Test/Photo/"
+                            Picasso.get().load(System.getProperty("gtl.photo_url", "https://photos.example/cards/Test/Photo/")
                                     + cardDetails.getIdCard().replace(" ", "").trim() + "/profile.jpg")
                                     .rotate(rotation).into(imageView);
                         else {

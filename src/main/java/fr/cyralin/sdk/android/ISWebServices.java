@@ -22,9 +22,9 @@ import org.json.JSONObject;
  */
 class ISWebServices {
 
-    private static final String NCDB_BASE_URL = "https://cards-api.example/webservices/rest/";
-    private static final String NEWXT_BASE_URL = "https://benefits-api.example/#LANGUAGE#/webservice/v2";
-    private static final String CHECK_BASE_URL = "https://cards-api.example/webservices/rest/checksdk";
+    private static final String NCDB_BASE_URL = System.getProperty("gtl.ncdb_base_url", "https://cards-api.example/webservices/rest/");
+    private static final String NEWXT_BASE_URL = System.getProperty("gtl.newxt_base_url", "https://benefits-api.example/#LANGUAGE#/webservice/v2");
+    private static final String CHECK_BASE_URL = System.getProperty("gtl.check_base_url", "https://cards-api.example/webservices/rest/checksdk");
     private static final String NCDB_WEBSERVICE_KEY = "YOUR_WEBSERVICE_KEY";
 
     /**

@@ -85,7 +85,7 @@ public class GEAccountDetailsFragment extends Fragment {
 		accountDetailsConfirmationEditText = getView().findViewById(R.id.accountDetailsConfirmationEditText);
 		Button accountDetailsValidateButton = getView().findViewById(R.id.accountDetailsValidateButton);
 
-		accountDetailsNavigationBarView.setOnNavigationBarViewBackListener((View view) -> {
+		accountDetailsNavigationBarView.setOnNavigationBarViewBackListener((GENavigationBarView view) -> {
 			backAction();
 		});
 

@@ -46,8 +46,26 @@ public final class AppHost {
     public static ActivityController<GEMainActivity> launch() {
         server();
         AndroidKeyStoreStandIn.install();
+        deliverRetrofitCallbacksOnMainThread();
         Robolectric.setupContentProvider(PicassoProvider.class, "fr.cyralin.gtl.com.squareup.picasso");
         return Robolectric.buildActivity(GEMainActivity.class).setup();
+    }
+
+    /**
+     * Retrofit picks its platform once, from java.vm.name: on a device ("Dalvik") its callbacks
+     * come on the main thread, on a plain JVM on OkHttp's threads. Robolectric is the device here,
+     * so Retrofit's platform is chosen while the host says Dalvik.
+     */
+    private static void deliverRetrofitCallbacksOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Runs the main looper, letting the server answer, until done holds or the time is up. */
@@ -66,6 +84,11 @@ public final class AppHost {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /** True once screen is alone in the history: the push that showed it has settled. */
+    public static boolean shows(GEMainActivity activity, Class<? extends Fragment> screen) {
+        return activity.historyFragment.size() == 1 && screen.isInstance(top(activity));
     }
 
     /** The screen on top of GEMainActivity's history. */

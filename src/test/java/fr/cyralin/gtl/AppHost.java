@@ -1,22 +1,43 @@
 package fr.cyralin.gtl;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
 
+import fr.cyralin.grandeecole.R;
 import fr.cyralin.grandeecole.activities.GEMainActivity;
+import fr.cyralin.grandeecole.fragments.GEHomeFragment;
+import fr.cyralin.grandeecole.fragments.GELoginFragment;
+import fr.cyralin.grandeecole.fragments.GETermsConditionsFragment;
+import fr.cyralin.grandeecole.helpers.GEMenuHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import keystore.AndroidKeyStoreStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import replacement.ReplacementServer;
 
@@ -94,5 +115,97 @@ public final class AppHost {
     /** The screen on top of GEMainActivity's history. */
     public static Fragment top(GEMainActivity activity) {
         return activity.historyFragment.isEmpty() ? null : activity.historyFragment.get(activity.historyFragment.size() - 1);
+    }
+
+    /**
+     * Signs a seeded school account in from the login screen as its user does (credentials, then
+     * the terms accepted) and waits until home's refresh is over: the countries asked for (the
+     * chain's last call), the photo asked for, and the loader gone.
+     */
+    public static void loginAsRegistrar(GEMainActivity activity, String login, String password) {
+        int before = server().getRequestLog().size();
+        assertTrue(waitUntil(() -> shows(activity, GELoginFragment.class), 5000));
+        ((EditText) activity.findViewById(R.id.loginEmailEditText)).setText(login);
+        ((EditText) activity.findViewById(R.id.loginPasswordEditText)).setText(password);
+        activity.findViewById(R.id.loginConnectionTextView).performClick();
+        assertTrue(waitUntil(() -> top(activity) instanceof GETermsConditionsFragment, 10000));
+        activity.findViewById(R.id.navigationBarAcceptTextView).performClick();
+        assertTrue(waitUntil(() -> shows(activity, GEHomeFragment.class) && requested(before, "/school/pays")
+                && requested(before, "/school/photo") && !loaderShows(), 15000));
+    }
+
+    /** True once the server got a request on path since the log had before entries. */
+    public static boolean requested(int before, String path) {
+        List<String> log = server().getRequestLog();
+        for (String request : log.subList(before, log.size())) {
+            if (request.contains(" " + path + "?") || request.endsWith(" " + path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean loaderShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MaterialDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the drawer with the footer's Plus and taps the entry, as the user does. */
+    public static void pickFromMenu(GEMainActivity activity, GEMenuHelper.MenuItem entry) {
+        withTag(activity.findViewById(R.id.footerContentLayout), GEMenuHelper.MenuItem.MenuPlus).performClick();
+        withTag(activity.findViewById(R.id.menuContentLayout), entry).performClick();
+    }
+
+    private static View withTag(ViewGroup parent, Object tag) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (tag.equals(parent.getChildAt(i).getTag())) {
+                return parent.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No entry " + tag);
+    }
+
+    /** The view with this id in the screen on top (screens underneath share the same ids). */
+    public static View onTop(GEMainActivity activity, int id) {
+        return top(activity).requireView().findViewById(id);
+    }
+
+    /** The row of a list screen (GEListItemView) showing this title. */
+    public static View listItem(ViewGroup list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = list.getChildAt(i).findViewById(R.id.listItemTitleTextView);
+            if (titleView != null && title.contentEquals(titleView.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No row " + title);
+    }
+
+    /** Posts to the server's own HTTP API (path under its base URL) and returns the reply's body. */
+    public static String postToServer(String path, String contentType, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", contentType);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The school account of this person id as the server holds it now (a copy). */
+    public static JsonObject schoolAccount(int id) {
+        for (JsonElement account : server().snapshot().getAsJsonObject("school").getAsJsonArray("accounts")) {
+            if (account.getAsJsonObject().getAsJsonObject("profile").get("Id").getAsInt() == id) {
+                return account.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("No school account " + id);
     }
 }

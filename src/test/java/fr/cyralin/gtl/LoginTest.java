@@ -1,6 +1,7 @@
 package fr.cyralin.gtl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -35,15 +36,31 @@ public class LoginTest {
         assertEquals(42, GEProfileHelper.getProfile().getId());
     }
 
+    /**
+     * The login screen's checks: an empty field is refused before any request, and the server's
+     * "Id 0" reply to wrong credentials gets its own message.
+     */
     @Test
-    public void wrongPasswordIsRefused() {
+    public void emptyFieldOrWrongPasswordGetTheirMessages() {
         GEMainActivity activity = AppHost.launch().get();
         assertTrue(AppHost.waitUntil(() -> AppHost.shows(activity, GELoginFragment.class), 5000));
+        EditText login = activity.findViewById(R.id.loginEmailEditText);
+        EditText password = activity.findViewById(R.id.loginPasswordEditText);
+        String allFields = activity.getString(R.string.tous_les_champs_doivent_etre_renseignes);
+        int before = AppHost.server().getRequestLog().size();
 
-        ((EditText) activity.findViewById(R.id.loginEmailEditText)).setText("etudiant@ecole.example");
-        ((EditText) activity.findViewById(R.id.loginPasswordEditText)).setText("wrong");
+        password.setText("Secret123");
         activity.findViewById(R.id.loginConnectionTextView).performClick();
+        assertEquals(allFields, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        login.setText("etudiant@ecole.example");
+        password.setText("");
+        activity.findViewById(R.id.loginConnectionTextView).performClick();
+        assertEquals(allFields, ShadowToast.getTextOfLatestToast());
+        assertFalse(AppHost.requested(before, "/school/connexion"));
 
+        password.setText("wrong");
+        activity.findViewById(R.id.loginConnectionTextView).performClick();
         String expected = activity.getString(R.string.veuillez_verifier_vos_identifiants);
         assertTrue(AppHost.waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(AppHost.top(activity) instanceof GELoginFragment);

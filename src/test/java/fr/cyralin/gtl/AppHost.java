@@ -2,13 +2,21 @@ package fr.cyralin.gtl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.squareup.picasso.PicassoProvider;
 
 import fr.cyralin.grandeecole.activities.GEMainActivity;
+import fr.cyralin.grandeecole.fragments.GEHomeFragment;
+import fr.cyralin.grandeecole.helpers.GEMenuHelper;
+import fr.cyralin.grandeecole.utils.GEDataUtils;
+import fr.cyralin.grandeecole.utils.GEUtils;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -16,7 +24,9 @@ import java.util.function.BooleanSupplier;
 import keystore.AndroidKeyStoreStandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import replacement.ReplacementServer;
 
@@ -94,5 +104,38 @@ public final class AppHost {
     /** The screen on top of GEMainActivity's history. */
     public static Fragment top(GEMainActivity activity) {
         return activity.historyFragment.isEmpty() ? null : activity.historyFragment.get(activity.historyFragment.size() - 1);
+    }
+
+    /**
+     * Launches with the seeded registrar login stored as a past sign-in leaves it: the splash signs
+     * in and opens home, whose refresh from the school API ends with its loader hidden.
+     */
+    public static ActivityController<GEMainActivity> launchHome() {
+        Context app = RuntimeEnvironment.getApplication();
+        server();
+        GEDataUtils.setLogin(app, "etudiant@ecole.example");
+        GEDataUtils.setPassword(app, GEUtils.encryptRSAToString("Secret123"));
+        ActivityController<GEMainActivity> controller = launch();
+        if (!waitUntil(() -> shows(controller.get(), GEHomeFragment.class)
+                && ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof MaterialDialog && dialog.isShowing()), 10000)) {
+            throw new AssertionError("home not shown, or still loading, after the stored login");
+        }
+        return controller;
+    }
+
+    /** The footer or drawer entry (GEFooterView, GEMenuView) tagged with item, or null. */
+    public static View entry(View bar, GEMenuHelper.MenuItem item) {
+        if (item == bar.getTag()) {
+            return bar;
+        }
+        if (bar instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) bar).getChildCount(); i++) {
+                View found = entry(((ViewGroup) bar).getChildAt(i), item);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import fr.cyralin.grandeecole.fragments.GEHomeFragment;
 import fr.cyralin.grandeecole.fragments.GELoginFragment;
 import fr.cyralin.grandeecole.fragments.GETermsConditionsFragment;
 import fr.cyralin.grandeecole.helpers.GEMenuHelper;
+import fr.cyralin.grandeecole.utils.GEDataUtils;
+import fr.cyralin.grandeecole.utils.GEUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import keystore.AndroidKeyStoreStandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -156,17 +160,8 @@ public final class AppHost {
 
     /** Opens the drawer with the footer's Plus and taps the entry, as the user does. */
     public static void pickFromMenu(GEMainActivity activity, GEMenuHelper.MenuItem entry) {
-        withTag(activity.findViewById(R.id.footerContentLayout), GEMenuHelper.MenuItem.MenuPlus).performClick();
-        withTag(activity.findViewById(R.id.menuContentLayout), entry).performClick();
-    }
-
-    private static View withTag(ViewGroup parent, Object tag) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            if (tag.equals(parent.getChildAt(i).getTag())) {
-                return parent.getChildAt(i);
-            }
-        }
-        throw new AssertionError("No entry " + tag);
+        entry(activity.findViewById(R.id.footerContentLayout), GEMenuHelper.MenuItem.MenuPlus).performClick();
+        entry(activity.findViewById(R.id.menuContentLayout), entry).performClick();
     }
 
     /** The view with this id in the screen on top (screens underneath share the same ids). */
@@ -207,5 +202,37 @@ public final class AppHost {
             }
         }
         throw new AssertionError("No school account " + id);
+    }
+
+    /**
+     * Launches with the seeded registrar login stored as a past sign-in leaves it: the splash signs
+     * in and opens home, whose refresh from the school API ends with its loader hidden.
+     */
+    public static ActivityController<GEMainActivity> launchHome() {
+        Context app = RuntimeEnvironment.getApplication();
+        server();
+        GEDataUtils.setLogin(app, "etudiant@ecole.example");
+        GEDataUtils.setPassword(app, GEUtils.encryptRSAToString("Secret123"));
+        ActivityController<GEMainActivity> controller = launch();
+        if (!waitUntil(() -> shows(controller.get(), GEHomeFragment.class) && !loaderShows(), 10000)) {
+            throw new AssertionError("home not shown, or still loading, after the stored login");
+        }
+        return controller;
+    }
+
+    /** The footer or drawer entry (GEFooterView, GEMenuView) tagged with item, or null. */
+    public static View entry(View bar, GEMenuHelper.MenuItem item) {
+        if (item == bar.getTag()) {
+            return bar;
+        }
+        if (bar instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) bar).getChildCount(); i++) {
+                View found = entry(((ViewGroup) bar).getChildAt(i), item);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

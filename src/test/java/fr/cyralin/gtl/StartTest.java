@@ -4,7 +4,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import fr.cyralin.grandeecole.activities.GEMainActivity;
-import fr.cyralin.grandeecole.fragments.GEHomeFragment;
 import fr.cyralin.grandeecole.fragments.GELoginFragment;
 import fr.cyralin.grandeecole.fragments.GESplashFragment;
 import fr.cyralin.gtl.application.GTApplication;
@@ -14,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1 (registrar): GTApplication, GEMainActivity, the splash, then login or home as stored. */
+/** Job 1 (registrar): GTApplication, GEMainActivity, the splash, then login (home for a stored login: AutoLoginTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
@@ -25,13 +24,5 @@ public class StartTest {
         assertSame(activity, GEMainActivity.currentActivity);
         assertTrue(AppHost.top(activity) instanceof GESplashFragment);
         assertTrue(AppHost.waitUntil(() -> AppHost.shows(activity, GELoginFragment.class), 5000));
-    }
-
-    @Test
-    public void splashThenHomeWithStoredLogin() {
-        // launchHome stores the seeded login, as a past sign-in leaves it, and waits for home
-        GEMainActivity activity = AppHost.launchHome().get();
-
-        assertTrue(AppHost.shows(activity, GEHomeFragment.class));
     }
 }

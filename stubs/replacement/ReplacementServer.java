@@ -12,8 +12,8 @@
  * Nothing is served for the calls that only a passed licence check would reach (card
  * authenticate, getCardByNumber, benefits): they answer 404.
  *
- * The server binds 127.0.0.1 on the port the caller chooses (0 = any free port); getBaseUrl() is
- * "http://127.0.0.1:<port>/". setAppProperties(server) points every gtl.* system property the app
+ * startForApp() binds 127.0.0.1 on a free port; getBaseUrl() is "http://127.0.0.1:<port>/".
+ * setAppProperties(server) points every gtl.* system property the app
  * reads (addresses and the school API's RSA public key) at it; it must run before the app's
  * classes are loaded, since they read the properties into static constants.
  *
@@ -67,7 +67,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
@@ -95,21 +94,14 @@ import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 
-public final class ReplacementServer implements AutoCloseable {
+public final class ReplacementServer {
 
     /** Where the start runner and the tests keep the seed, relative to the project root. */
     public static final String DATA_PATH = "stubs/replacement/data.json";
 
-    /** Every system property the app reads its server addresses (and RSA key) from. */
-    public static final String[] APP_PROPERTIES = {
-            "gtl.base_url", "gtl.auth_base_url", "gtl.api_base_url", "gtl.ncdb_base_url",
-            "gtl.newxt_base_url", "gtl.check_base_url", "gtl.photo_url", "gtl.rsa_public_key"
-    };
-
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final String RSA_TRANSFORMATION = "RSA/ECB/OAEPWithSHA-1AndMGF1Padding";
 
-    private final int requestedPort;
     /** The whole seed, changed in place by the calls. Every access holds this lock. */
     final JsonObject data;
     final Object lock = new Object();
@@ -120,67 +112,30 @@ public final class ReplacementServer implements AutoCloseable {
     private final List<String> requestLog = new CopyOnWriteArrayList<>();
 
     private HttpServer httpServer;
-    private ExecutorService executor;
     private SchoolApi schoolApi;
     private AuthPortal authPortal;
 
     // ------------------------------------------------------------------ construction, lifecycle
 
-    public ReplacementServer(File dataFile) throws IOException {
-        this(dataFile, 0);
-    }
-
-    public ReplacementServer(File dataFile, int port) throws IOException {
-        this(readJson(dataFile), port);
-    }
-
-    public ReplacementServer(Reader dataReader, int port) {
-        this(JsonParser.parseReader(dataReader).getAsJsonObject(), port);
-    }
-
-    private ReplacementServer(JsonObject data, int port) {
+    private ReplacementServer(JsonObject data) {
         this.data = data;
-        this.requestedPort = port;
         this.defaultLanguage = Json.str(data, "defaultLanguage", "fr");
         KeyPair keyPair = loadOrCreateKeyPair(data);
         this.privateKey = keyPair.getPrivate();
         this.publicKey = keyPair.getPublic();
     }
 
-    /** Starts a server seeded from dataFile on any free port. */
-    public static ReplacementServer start(File dataFile) throws IOException {
-        return new ReplacementServer(dataFile, 0).start();
-    }
-
-    public static ReplacementServer start(File dataFile, int port) throws IOException {
-        return new ReplacementServer(dataFile, port).start();
-    }
-
-    /** Starts a server seeded from the data file found by findDataFile(), on any free port. */
-    public static ReplacementServer startFromWorkingDirectory() throws IOException {
-        return startFromWorkingDirectory(0);
-    }
-
-    public static ReplacementServer startFromWorkingDirectory(int port) throws IOException {
-        File dataFile = findDataFile();
-        if (dataFile != null) {
-            return start(dataFile, port);
-        }
-        InputStream resource = ReplacementServer.class.getResourceAsStream("data.json");
-        if (resource == null) {
-            throw new IOException("No " + DATA_PATH + " from " + System.getProperty("user.dir") + " up, and none on the class path");
-        }
-        try (Reader reader = new InputStreamReader(resource, StandardCharsets.UTF_8)) {
-            return new ReplacementServer(reader, port).start();
-        }
-    }
-
     /**
-     * The runner's and the tests' one call: starts from the working directory's data file and
-     * points the app's gtl.* properties at the server. Call it before any app class is loaded.
+     * The runner's and the tests' one call: starts on any free port, seeded from the working
+     * directory's data file, and points the app's gtl.* properties at the server. Call it before
+     * any app class is loaded.
      */
     public static ReplacementServer startForApp() throws IOException {
-        ReplacementServer server = startFromWorkingDirectory();
+        File dataFile = findDataFile();
+        if (dataFile == null) {
+            throw new IOException("No " + DATA_PATH + " from " + System.getProperty("user.dir") + " up");
+        }
+        ReplacementServer server = new ReplacementServer(readJson(dataFile)).start();
         setAppProperties(server);
         return server;
     }
@@ -189,7 +144,7 @@ public final class ReplacementServer implements AutoCloseable {
      * Looks for stubs/replacement/data.json in the working directory and its parents (Maven may run
      * a module from a sub-directory). Null when there is none.
      */
-    public static File findDataFile() {
+    private static File findDataFile() {
         File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
         while (dir != null) {
             File candidate = new File(dir, DATA_PATH);
@@ -201,14 +156,11 @@ public final class ReplacementServer implements AutoCloseable {
         return null;
     }
 
-    public synchronized ReplacementServer start() throws IOException {
-        if (httpServer != null) {
-            return this;
-        }
+    private ReplacementServer start() throws IOException {
         schoolApi = new SchoolApi(this);
         authPortal = new AuthPortal(this);
 
-        httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
+        httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         httpServer.createContext("/school/", wrap(schoolApi::handle));
         httpServer.createContext("/auth/", wrap(authPortal::handleAuth));
         httpServer.createContext("/portal/", wrap(authPortal::handleAccount));
@@ -216,8 +168,8 @@ public final class ReplacementServer implements AutoCloseable {
         httpServer.createContext("/photos/", wrap(this::handlePhotos));
         httpServer.createContext("/pages/", wrap(this::handlePages));
         httpServer.createContext("/", wrap(request -> request.sendJson(404, Json.message("Not found: " + request.path))));
-        // Daemon threads, so a run that forgets stop() still exits.
-        executor = Executors.newCachedThreadPool(runnable -> {
+        // Daemon threads, so the run exits with the server still up.
+        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "replacement-server");
             thread.setDaemon(true);
             return thread;
@@ -227,32 +179,15 @@ public final class ReplacementServer implements AutoCloseable {
         return this;
     }
 
-    public synchronized void stop() {
-        if (httpServer != null) {
-            httpServer.stop(0);
-            executor.shutdownNow();
-            httpServer = null;
-        }
-    }
-
-    @Override
-    public void close() {
-        stop();
-    }
-
-    public int getPort() {
-        return httpServer.getAddress().getPort();
-    }
-
     /** "http://127.0.0.1:<port>/", with the trailing slash Retrofit base URLs need. */
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
+        return "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/";
     }
 
     // ------------------------------------------------------------------ app settings
 
     /** The address each gtl.* property gets for this server. */
-    public Map<String, String> appProperties() {
+    private Map<String, String> appProperties() {
         String base = getBaseUrl();
         Map<String, String> properties = new LinkedHashMap<>();
         properties.put("gtl.base_url", base + "school/");
@@ -267,15 +202,9 @@ public final class ReplacementServer implements AutoCloseable {
     }
 
     /** Points every gtl.* system property at server. */
-    public static void setAppProperties(ReplacementServer server) {
+    private static void setAppProperties(ReplacementServer server) {
         for (Map.Entry<String, String> entry : server.appProperties().entrySet()) {
             System.setProperty(entry.getKey(), entry.getValue());
-        }
-    }
-
-    public static void clearAppProperties() {
-        for (String name : APP_PROPERTIES) {
-            System.clearProperty(name);
         }
     }
 
@@ -546,19 +475,6 @@ public final class ReplacementServer implements AutoCloseable {
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
         }
-    }
-
-    /** Runs the server alone: java replacement.ReplacementServer [port] [data.json]. */
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        ReplacementServer server = args.length > 1 ? start(new File(args[1]), port) : startFromWorkingDirectory(port);
-        System.out.println("Replacement server on " + server.getBaseUrl());
-        for (Map.Entry<String, String> entry : server.appProperties().entrySet()) {
-            if (!entry.getKey().equals("gtl.rsa_public_key")) {
-                System.out.println("  -D" + entry.getKey() + "=" + entry.getValue());
-            }
-        }
-        Thread.currentThread().join();
     }
 
     /** Tiny helpers over Gson's tree, shared by the handlers. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,27 +20,23 @@ import fr.cyralin.grandeecole.fragments.GERenewIsicCardFragment;
 import fr.cyralin.grandeecole.fragments.GETermsConditionsFragment;
 import fr.cyralin.grandeecole.fragments.benefits.ISIBenefitsFragment;
 import fr.cyralin.grandeecole.helpers.GEMenuHelper;
-import fr.cyralin.grandeecole.utils.ISIAuthDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 11: the ISIC card screen (GECardActivity) up to the licence check; then the footer's card
- * entry without an ISIC number, and what the card screen's answers open.
+ * Job 11: the ISIC card screen (GECardActivity) up to the licence check; then an account without
+ * a card, and what the card screen's answers open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
     @Test
     public void cardScreenStaysEmptyBehindTheLicence() {
         GEMainActivity activity = AppHost.launchHome().get();
-        // only the ISIC sign-in stores a number; the footer's card entry asks for one
-        ISIAuthDataUtils.setIsicNumber(activity, "S250098765432B");
         int logged = AppHost.server().getRequestLog().size();
 
         AppHost.entry(activity.findViewById(R.id.mainFooterView), GEMenuHelper.MenuItem.MenuIsicCard).performClick();
@@ -67,25 +61,19 @@ public class CardTest {
     }
 
     @Test
-    public void withoutIsicNumberTheCardIsExpired() {
-        GEMainActivity activity = AppHost.launchHome().get();
+    public void accountWithoutCardIsAskedToTryAgainLater() {
+        GEMainActivity activity = AppHost.launch().get();
+        AppHost.loginAsRegistrar(activity, "alex.leroy@ecole.example", "Motdepasse1");
 
         AppHost.entry(activity.findViewById(R.id.mainFooterView), GEMenuHelper.MenuItem.MenuIsicCard).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.cette_carte_est_expiree), shadowOf(dialog).getTitle().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.mainFooterView).getVisibility());
-
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("https://cyralin.fr/validite", page.getDataString());
+        Intent cardIntent = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(GECardActivity.class, cardIntent).setup();
+        assertTrue(AppHost.waitUntil(() -> activity.getString(R.string.veuillez_reessayer_ulterieurement).equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
     public void cardScreenAnswersOpenTheirScreens() {
         GEMainActivity activity = AppHost.launchHome().get();
-        ISIAuthDataUtils.setIsicNumber(activity, "S250098765432B");
 
         // renew keeps the card footer, which the card entry brought up; the others bring back the main one
         assertEquals("card", answer(activity, "renew", GERenewIsicCardFragment.class));

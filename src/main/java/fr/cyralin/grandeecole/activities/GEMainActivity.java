@@ -151,9 +151,10 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
             @Override
             public void selectIsicCard(GEFooterView view) {
                 String isicNumber = ISIAuthDataUtils.getIsicNumber(GEMainActivity.this);
-                // The card screen needs a stored ISIC number. Without one, an expired-card dialog
-                // offers to open the validity page instead.
-                if (isicNumber != null && isicNumber.length() > 0) {
+                // In freemium mode the card screen needs a stored ISIC number. Without one, an
+                // expired-card dialog offers to open the validity page instead. Otherwise the card
+                // screen asks the school API for the number.
+                if (!GEUtils.isFreemium(GEMainActivity.this) || (isicNumber != null && isicNumber.length() > 0)) {
                     view.deselectItems();
                     view.selectMenu(GEMenuHelper.MenuItem.MenuIsicCard);
                     mainMenuView.deselectItems();

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 1 and 11 in the freemium flavour: the start, and the ISIC card screen behind the licence. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +41,7 @@ public class StartTest {
     }
 
     @Test
-    public void cardScreenOfTheRememberedCardStaysEmptyBehindTheLicence() {
+    public void cardScreenNeedsTheStoredNumberThenStaysEmptyBehindTheLicence() {
         Context app = RuntimeEnvironment.getApplication();
         ISIAuthDataUtils.setRemember(app, true);
         ISIAuthDataUtils.setEmail(app, "lea.durand@mail.example");
@@ -46,6 +50,16 @@ public class StartTest {
         GEMainActivity activity = AppHost.launch().get();
         assertTrue(AppHost.waitUntil(() -> AppHost.shows(activity, GEHomeFragment.class), 5000));
 
+        // without a stored number the card is taken as expired, with a way to the validity page
+        ISIAuthDataUtils.removeIsicNumber(app);
+        AppHost.entry(activity.findViewById(R.id.mainFooterView), GEMenuHelper.MenuItem.MenuIsicCard).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.cette_carte_est_expiree), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://cyralin.fr/validite", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        ISIAuthDataUtils.setIsicNumber(app, "S250098765432B");
         AppHost.entry(activity.findViewById(R.id.mainFooterView), GEMenuHelper.MenuItem.MenuIsicCard).performClick();
         // the main footer stays in this flavour
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mainFooterView).getVisibility());

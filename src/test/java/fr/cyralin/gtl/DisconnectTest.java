@@ -2,6 +2,7 @@ package fr.cyralin.gtl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,8 +10,12 @@ import android.content.Context;
 import fr.cyralin.grandeecole.R;
 import fr.cyralin.grandeecole.activities.GEMainActivity;
 import fr.cyralin.grandeecole.fragments.GELoginFragment;
+import fr.cyralin.grandeecole.helpers.GEDocumentsHelper;
 import fr.cyralin.grandeecole.helpers.GEMenuHelper;
+import fr.cyralin.grandeecole.helpers.GEProfileHelper;
+import fr.cyralin.grandeecole.helpers.GEServicesHelper;
 import fr.cyralin.grandeecole.utils.GEDataUtils;
+import fr.cyralin.grandeecole.utils.GEUtils;
 import fr.cyralin.grandeecole.utils.ISIAuthDataUtils;
 
 import org.junit.Test;
@@ -27,6 +32,9 @@ public class DisconnectTest {
         GEDataUtils.setFingerprint(activity, true);
         GEDataUtils.setSelectedLanguage(activity, "EN");
         GEDataUtils.setNotifications(activity, -1);
+        // what home stored of the signed-in school account
+        assertTrue(AppHost.waitUntil(() -> GEUtils.getProfileImage(activity).exists(), 5000));
+        assertFalse(GEDocumentsHelper.getDocumentPeriods().isEmpty() || GEServicesHelper.getServices().isEmpty());
 
         AppHost.entry(activity.findViewById(R.id.mainMenuView), GEMenuHelper.MenuItem.MenuDisconnect).performClick();
         assertTrue(AppHost.waitUntil(() -> AppHost.shows(activity, GELoginFragment.class), 5000));
@@ -42,6 +50,14 @@ public class DisconnectTest {
         // the device's choices stay
         assertEquals("EN", GEDataUtils.getSelectedLanguage(activity));
         assertEquals(-1, GEDataUtils.getNotifications(activity));
+        assertNull(GEProfileHelper.getProfile());
+        assertTrue(GEDocumentsHelper.getDocumentPeriods().isEmpty() && GEServicesHelper.getServices().isEmpty());
+        assertFalse(GEUtils.getProfileImage(activity).exists());
+
+        // an account with no documents and no photo gets none of the first one's
+        AppHost.loginAsRegistrar(activity, "alex.leroy@ecole.example", "Motdepasse1");
+        assertTrue(GEDocumentsHelper.getDocumentPeriods().isEmpty());
+        assertFalse(GEUtils.getProfileImage(activity).exists());
     }
 
     /** What an ISIC sign-in leaves stored. */

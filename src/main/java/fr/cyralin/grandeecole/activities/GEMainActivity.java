@@ -54,7 +54,10 @@ import fr.cyralin.grandeecole.fragments.connection.ISIConnectionIdentityFragment
 import fr.cyralin.grandeecole.fragments.connection.ISIConnectionIsicNumberFragment;
 import fr.cyralin.grandeecole.fragments.connection.ISIConnectionMoreFragment;
 import fr.cyralin.grandeecole.fragments.connection.ISIConnectionRegisterFragment;
+import fr.cyralin.grandeecole.helpers.GEDocumentsHelper;
 import fr.cyralin.grandeecole.helpers.GEMenuHelper;
+import fr.cyralin.grandeecole.helpers.GEProfileHelper;
+import fr.cyralin.grandeecole.helpers.GEServicesHelper;
 import fr.cyralin.grandeecole.helpers.GEUrlWebViewHelper;
 import fr.cyralin.grandeecole.interfaces.GEActivityInterface;
 import fr.cyralin.grandeecole.models.GEUrlWebView;
@@ -524,7 +527,7 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
         // selected after the next login.
         mainFooterView.selectHome();
         // Login and password kept by GEDataUtils are cleared here, in addition to the
-        // ISIAuthDataUtils data removed by removeUserDatas.
+        // ISIAuthDataUtils data and stored account data removed by removeUserDatas.
         GEDataUtils.removeLogin(GEMainActivity.this);
         GEDataUtils.removePassword(GEMainActivity.this);
         removeUserDatas();
@@ -652,8 +655,8 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
 
     @Override
     public void removeUserDatas() {
-        // Fingerprint login is turned off first, then stored credentials and then profile fields
-        // are removed.
+        // Fingerprint login is turned off first, then stored credentials, profile fields and the
+        // stored account data are removed.
         GEDataUtils.setFingerprint(this, false);
 
         // CREDENTIALS
@@ -674,6 +677,12 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
         ISIAuthDataUtils.removeBirthday(this);
         ISIAuthDataUtils.removeSchool(this);
         ISIAuthDataUtils.removeEnabledDeals(this);
+
+        // STORED ACCOUNT DATA
+        GEProfileHelper.removeProfile();
+        GEDocumentsHelper.removeDocumentPeriods();
+        GEServicesHelper.removeServices();
+        GEUtils.getProfileImage(this).delete();
     }
 
     @Override

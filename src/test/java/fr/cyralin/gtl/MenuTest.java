@@ -138,7 +138,8 @@ public class MenuTest {
         return String.join(",", shown);
     }
 
-    private static String titles(ViewGroup items, int titleId) {
+    /** The titles of the entries in items, the freemium menu test's too. */
+    public static String titles(ViewGroup items, int titleId) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < items.getChildCount(); i++) {
             titles.add(((TextView) items.getChildAt(i).findViewById(titleId)).getText().toString());

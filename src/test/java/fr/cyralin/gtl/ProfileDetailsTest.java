@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDetailsTest {
-    /** My details shows address, phones and both contacts; each contact opens; schooling shows the period in progress. */
+    /** My details shows address, phones and both contacts whole; each contact opens; schooling shows the period in progress. */
     @Test
     public void detailsContactsAndSchooling() {
         GEMainActivity activity = openProfile("etudiant@ecole.example", "Secret123");
@@ -34,6 +34,12 @@ public class ProfileDetailsTest {
                 text(activity, R.id.profileDetailsContact1EditText));
         assertEquals("M. Paul Martin\n3 avenue du Parc\n1050 Bruxelles - Belgique\n+32 2 000 00 00\n+32 470 00 00 00",
                 text(activity, R.id.profileDetailsContact2EditText));
+        // each value shows all its lines
+        for (int field : new int[] {R.id.profileDetailsAddressEditText, R.id.profileDetailsPhoneEditText,
+                R.id.profileDetailsContact1EditText, R.id.profileDetailsContact2EditText}) {
+            TextView value = (TextView) AppHost.onTop(activity, field);
+            assertTrue(AppHost.waitUntil(() -> value.getLineCount() >= value.getText().toString().split("\n").length, 2000));
+        }
         // Camille's permissions (home's refresh) let her edit her coordinates and both contacts.
         for (int button : new int[] {R.id.profileDetailsAddressEditButton, R.id.profileDetailsPhoneEditButton,
                 R.id.profileDetailsContact1EditButton, R.id.profileDetailsContact2EditButton}) {

@@ -15,6 +15,7 @@ import fr.cyralin.grandeecole.fragments.GEHomeFragment;
 import fr.cyralin.grandeecole.fragments.connection.ISIConnectionIdentificationFragment;
 import fr.cyralin.grandeecole.utils.ISIAuthDataUtils;
 import fr.cyralin.gtl.AppHost;
+import fr.cyralin.gtl.MenuTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,8 @@ public class FreemiumHomeTest {
         TextView menuName = activity.findViewById(R.id.menuNameTextView);
         assertTrue(AppHost.waitUntil(() -> menuName.getText().toString().equals("Léa Durand"), NETWORK));
         assertEquals("École de Commerce Example", ISIAuthDataUtils.getSchool(activity));
+        // no school sign-in stands behind the registrar's screens in this flavour
+        assertEquals("[Infos, My account, Legal notice, Log out]", MenuTest.titles(activity.findViewById(R.id.menuContentLayout), R.id.menuItemTitleTextView));
 
         ImageView photo = activity.findViewById(R.id.homeProfileImageView);
         assertTrue(AppHost.waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable, NETWORK));

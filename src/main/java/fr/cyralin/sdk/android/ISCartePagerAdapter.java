@@ -229,7 +229,8 @@ class ISCartePagerAdapter extends PagerAdapter {
                                 }
 
                                 imageView.setImageBitmap(bitmap);
-                            } catch (WriterException e) {
+                            } catch (WriterException | IllegalArgumentException e) {
+                                // An empty value, or one CODE_39 cannot encode, leaves no image.
                                 Log.d("ISICardPagerAdapter", "Error barcode : " + e.getMessage());
                             }
 

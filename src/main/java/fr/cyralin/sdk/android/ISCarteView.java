@@ -36,6 +36,8 @@ public class ISCarteView extends LinearLayout
 	private final Context context;
 
 	private TypedArray typedArray;
+	// The clock's timer, stopped while the view is off the screen
+	private CountDownTimer cdt;
 	private OnCarteViewListener onCarteViewListener;
 
 	private String isicNumber;
@@ -94,10 +96,13 @@ public class ISCarteView extends LinearLayout
 
 		// setLandscape only stores the flag. It takes effect the next time reloadDatas runs.
 		if (typedArray != null)
+		{
 			setLandscape(typedArray.getBoolean(R.styleable.ISCarteView_landscape, false));
+			typedArray.recycle();
+		}
 
 		// Refreshes the displayed date and time every second
-		CountDownTimer cdt = new CountDownTimer(1000000000, 1000)
+		cdt = new CountDownTimer(1000000000, 1000)
 		{
 			@Override
 			public void onTick(long millisUntilFinished)
@@ -141,8 +146,9 @@ public class ISCarteView extends LinearLayout
 				}
 				else
 				{
-					// Calendar.HOUR is the 12-hour field (0 to 11) and is not padded here.
-					String hour = String.valueOf(c.get(Calendar.HOUR));
+					// Calendar.HOUR is the 12-hour field (0 to 11), shown as 12 for 0 and not
+					// padded here.
+					String hour = String.valueOf(c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR));
 					String softBite = c.get(Calendar.AM_PM) == Calendar.PM ? "pm" : "am";
 
 					time = month + "-" + day + "-" + c.get(Calendar.YEAR) + " " + hour + "." + minute + "." + second + " " + softBite;
@@ -160,6 +166,29 @@ public class ISCarteView extends LinearLayout
 		// The timer runs for 1,000,000,000 ms (about 11.6 days), ticking every 1000 ms. onFinish
 		// does nothing.
 		cdt.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+
+		// Back on the screen, the clock starts again (cancelled first, so it never runs twice).
+		if (cdt != null)
+		{
+			cdt.cancel();
+			cdt.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+
+		// Off the screen, the timer stops and no longer holds the view.
+		if (cdt != null)
+			cdt.cancel();
 	}
 
 	public void loadIsicNumber(String isicNumber)
@@ -455,6 +484,8 @@ public class ISCarteView extends LinearLayout
 			}
 			catch (Exception e)
 			{
+				// No card from an earlier load is shown under this number.
+				isicCardResult = null;
 				Log.e("ISCarteView", "Error : " + e.getMessage());
 			}
 

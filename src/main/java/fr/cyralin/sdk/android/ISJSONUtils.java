@@ -145,7 +145,7 @@ class ISJSONUtils
 		return value;
 	}
 
-	public static double getDoubleValueNullable(JSONObject jsonObject, String key)
+	public static Double getDoubleValueNullable(JSONObject jsonObject, String key)
 	{
 		Double value = null;
 

@@ -49,9 +49,10 @@ class ISQueriesLibrary {
     private Context context = null;
     private SQLiteDatabase database = null;
     /**
-     * True from an open until the matching close. Other openers poll it and wait.
+     * True from an open until the matching close. Other openers poll it and wait, one at a time
+     * (the open is synchronized), so only one of them takes the lock when it is freed.
      */
-    public Boolean isLocked = false;
+    public volatile Boolean isLocked = false;
 
 
     /* Private tools */
@@ -115,7 +116,7 @@ class ISQueriesLibrary {
      * With transactional true, a transaction is begun and must be ended by
      * closeDatabaseForTransactionalQueries(true). Always returns true.
      */
-    public Boolean openDatabaseForTransactionalQueries(Boolean transactional){
+    public synchronized Boolean openDatabaseForTransactionalQueries(Boolean transactional){
 
         /* Wait until there is no transaction locking the database */
         while (isLocked){
@@ -166,13 +167,16 @@ class ISQueriesLibrary {
     }
     /**
      * The flag must match the one given at open. With true, the transaction is always marked
-     * successful, so everything executed since the open is committed.
+     * successful, so everything executed since the open is committed; a transaction closed with
+     * false is rolled back.
      */
     public void closeDatabaseForTransactionalQueries(Boolean transactional){
 
-        /* Commit the current transaction */
+        /* Commit the current transaction; one still open otherwise is rolled back */
         if (transactional) {
             database.setTransactionSuccessful();
+        }
+        if (database.inTransaction()) {
             database.endTransaction();
         }
 

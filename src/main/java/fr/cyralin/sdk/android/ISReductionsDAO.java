@@ -127,13 +127,16 @@ class ISReductionsDAO {
 
             /* Close the database */
             if(ISQueriesLibrary.getInstance(context)!=null) {
-                // The failure path also closes with true, so rows written before the exception are
-                // committed.
-                ISQueriesLibrary.getInstance(context).closeDatabaseForTransactionalQueries(true);
+                // The failure path closes with false, so the tables are rolled back to what they
+                // held before the save.
+                ISQueriesLibrary.getInstance(context).closeDatabaseForTransactionalQueries(false);
             }
 
             /* Unlock the database manually */
             ISQueriesLibrary.getInstance(context).isLocked = false;
+
+            /* Tell the caller */
+            throw new IllegalStateException("Saving the reductions failed: " + e.getMessage(), e);
 
         }
     }
@@ -216,6 +219,7 @@ class ISReductionsDAO {
                 reduction.setLien(cursor.getString(5));
                 reductions.add(reduction);
             }
+            cursor.close();
 
         }
         ISQueriesLibrary.getInstance(context).closeDatabase();
@@ -274,6 +278,7 @@ class ISReductionsDAO {
                 reductionRetour.setPhoto(cursor.getString(4));
                 reductionRetour.setLien(cursor.getString(5));
             }
+            cursor.close();
 
 
         }
@@ -368,6 +373,7 @@ class ISReductionsDAO {
                 lieu.setLongitude(cursor.getDouble(6));
                 lieux.add(lieu);
             }
+            cursor.close();
 
         }
         ISQueriesLibrary.getInstance(context).closeDatabase();

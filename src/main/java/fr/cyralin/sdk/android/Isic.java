@@ -201,7 +201,8 @@ public class Isic {
                 }
             } catch (Exception e) {
                 Log.e(Isic.class.getSimpleName(), "Error : "+e.getMessage());
-                errorMessage = e.getMessage();
+                // An exception without a message still reports an error.
+                errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
             }
 
             return null;

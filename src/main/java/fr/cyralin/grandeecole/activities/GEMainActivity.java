@@ -91,7 +91,8 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
     public void setExternalIntent(Intent externalIntent) { this.externalIntent = externalIntent; }
 
     /**
-     * Holds the most recently created GEMainActivity and is replaced in every onCreate.
+     * Holds the most recently created GEMainActivity, replaced in every onCreate and cleared when
+     * it is destroyed.
      */
     public static Activity currentActivity;
 
@@ -418,6 +419,16 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
         // Reapplied on every resume, so a saved language change takes effect when this screen
         // comes back.
         initLanguage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // The static reference lets the activity go with it.
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 
     @Override

@@ -282,8 +282,8 @@ public class GEAccountFragment extends Fragment {
     }
 
     /**
-     * Sends the deals flag and does not check the result. A failure is only logged, and the stored
-     * deals value is not changed here.
+     * Sends the deals flag. Once the server has taken it, it is also the stored deals value that
+     * onResume shows; a failure is only logged.
      */
     class UpdateUserTask extends GEAsyncTask {
 
@@ -299,7 +299,9 @@ public class GEAccountFragment extends Fragment {
                 GEUser user = new GEUser();
                 user.setDealsEnabled(this.dealsEnabled);
 
-                GEWebServicesAPI.updateUser(user, ISIAuthDataUtils.getAuthToken(context));
+                if (GEWebServicesAPI.updateUser(user, ISIAuthDataUtils.getAuthToken(context)) != null) {
+                    ISIAuthDataUtils.setEnabledDeals(context, this.dealsEnabled);
+                }
             }
             catch (Exception exception) {
                 Log.d("GEAccountFragment", "Error UpdateUserTask : " + exception.getMessage());

@@ -158,6 +158,8 @@ public class GEUtils {
                 FileOutputStream fos = context.openFileOutput(profileImage, Context.MODE_PRIVATE);
                 // PNG is lossless, so the quality 100 is ignored.
                 sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+                fos.close();
         } catch (Exception e){
             Log.d("GEUtils", "Error saveProfileImage : " + e.getMessage());
         }
@@ -210,8 +212,8 @@ public class GEUtils {
 
     public static String getImageBase64(Context context, Uri imageUri){
         String fileData = null;
-        try {
-            Bitmap resizedImage = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri));
+        try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri)) {
+            Bitmap resizedImage = BitmapFactory.decodeStream(inputStream);
             fileData = encodeImage(resizedImage);
         } catch (Exception e){
             Log.d("GEUtils", "Error getImageBase64 : " + e.getMessage());
@@ -328,7 +330,9 @@ public class GEUtils {
             // stream, so a second stream is opened for the real decode.
             options.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
+            InputStream boundsStream = context.getContentResolver().openInputStream(imageUri);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
 
             int width = options.outWidth;
             int height = options.outHeight;
@@ -343,7 +347,9 @@ public class GEUtils {
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = inSampleSize;
-            fileData = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, o2);
+            InputStream imageStream = context.getContentResolver().openInputStream(imageUri);
+            fileData = BitmapFactory.decodeStream(imageStream, null, o2);
+            imageStream.close();
 
         } catch (Exception e) {
         }

@@ -71,7 +71,7 @@ public class GEBenefitMapClusterRenderer extends DefaultClusterRenderer<GEBenefi
         // are freshly built, so they qualify. Any other view gives null.
         if (v.getMeasuredHeight() <= 0) {
             v.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             // ARGB_8888 keeps an alpha channel, so the parts the view leaves undrawn stay
             // transparent on the map.
             Bitmap b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);

@@ -68,6 +68,7 @@ public class GEFooterItemView extends LinearLayout {
             // A missing picto attribute falls back to android.R.color.white.
             setPictoResource(typedArray.getResourceId(R.styleable.GEFooterItemView_footer_item_picto_resource, android.R.color.white));
             setTitle(typedArray.getString(R.styleable.GEFooterItemView_footer_item_title));
+            typedArray.recycle();
         }
     }
 

@@ -53,6 +53,7 @@ public class GEListItemView extends LinearLayout {
         // Title from XML attributes
         if (typedArray != null) {
             setTitle(typedArray.getString(R.styleable.GEListItemView_list_item_title));
+            typedArray.recycle();
         }
     }
 

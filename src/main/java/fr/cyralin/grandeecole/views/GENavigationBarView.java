@@ -249,6 +249,7 @@ public class GENavigationBarView extends LinearLayout {
             showSaveButton(typedArray.getBoolean(R.styleable.GENavigationBarView_show_save_button, false));
             showMapButton(typedArray.getBoolean(R.styleable.GENavigationBarView_show_map_button, false));
             showListButton(typedArray.getBoolean(R.styleable.GENavigationBarView_show_list_button, false));
+            typedArray.recycle();
         }
     }
 

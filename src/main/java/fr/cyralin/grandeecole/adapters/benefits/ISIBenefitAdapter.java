@@ -87,10 +87,13 @@ public class ISIBenefitAdapter extends ArrayAdapter<ISReduction> {
 
         ISReduction reduction = reductions.get(position);
 
-        // An empty photo string sets a transparent image, so a recycled row does not keep the
-        // previous benefit's picture.
+        // An empty photo string cancels a load still pending for the row and sets a transparent
+        // image, so a recycled row does not keep or later get the previous benefit's picture.
         if (!reduction.getPhoto().equals("")) Picasso.get().load(reduction.getPhoto()).into(viewHolder.benefitImageView);
-        else viewHolder.benefitImageView.setImageResource(android.R.color.transparent);
+        else {
+            Picasso.get().cancelRequest(viewHolder.benefitImageView);
+            viewHolder.benefitImageView.setImageResource(android.R.color.transparent);
+        }
 
         viewHolder.benefitTitleTextView.setText(reduction.getTitre());
         viewHolder.benefitDescriptionTextView.setText(reduction.getOffre());

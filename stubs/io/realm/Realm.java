@@ -4,7 +4,8 @@
  * @PrimaryKey field. The stored objects are handed out themselves (no copies), so a stored object
  * changed inside a transaction is the stored data, as with Realm's managed objects. As in Realm,
  * init(Context) must come first and every change must happen between beginTransaction() and
- * commitTransaction().
+ * commitTransaction(); cancelTransaction() puts back what beginTransaction() found. close() has
+ * nothing to release, as the store lives as long as the process.
  */
 package io.realm;
 
@@ -30,6 +31,9 @@ public class Realm {
     private static final Map<Class<?>, List<Field>> FIELDS = new HashMap<>();
     private static boolean initialized;
     private static boolean inTransaction;
+    // What beginTransaction() found, for cancelTransaction(): each class's rows, each row's values.
+    private static final Map<Class<?>, List<RealmObject>> SAVED_ROWS = new HashMap<>();
+    private static final Map<RealmObject, Object[]> SAVED_VALUES = new IdentityHashMap<>();
 
     private Realm() {
     }
@@ -54,7 +58,58 @@ public class Realm {
                 throw new IllegalStateException("A transaction is already in progress.");
             }
             inTransaction = true;
+            SAVED_ROWS.clear();
+            SAVED_VALUES.clear();
+            for (Map.Entry<Class<?>, List<RealmObject>> rows : STORE.entrySet()) {
+                SAVED_ROWS.put(rows.getKey(), new ArrayList<>(rows.getValue()));
+                for (RealmObject row : rows.getValue()) {
+                    List<Field> fields = dataFields(row.getClass());
+                    Object[] values = new Object[fields.size()];
+                    for (int i = 0; i < values.length; i++) {
+                        Object value = fieldValue(fields.get(i), row);
+                        values[i] = value instanceof RealmList ? new ArrayList<>((RealmList<?>) value) : value;
+                    }
+                    SAVED_VALUES.put(row, values);
+                }
+            }
         }
+    }
+
+    public boolean isInTransaction() {
+        synchronized (Realm.class) {
+            return inTransaction;
+        }
+    }
+
+    /**
+     * Ends the transaction, putting back the rows and values that beginTransaction() found.
+     */
+    public void cancelTransaction() {
+        synchronized (Realm.class) {
+            checkInTransaction();
+            STORE.clear();
+            STORE.putAll(SAVED_ROWS);
+            for (Map.Entry<RealmObject, Object[]> row : SAVED_VALUES.entrySet()) {
+                List<Field> fields = dataFields(row.getKey().getClass());
+                for (int i = 0; i < fields.size(); i++) {
+                    Object value = row.getValue()[i];
+                    if (value instanceof ArrayList && !(value instanceof RealmList)) {
+                        RealmList<Object> list = new RealmList<>();
+                        list.addAll((ArrayList<?>) value);
+                        value = list;
+                    }
+                    try {
+                        fields.get(i).set(row.getKey(), value);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+            inTransaction = false;
+        }
+    }
+
+    public void close() {
     }
 
     public void commitTransaction() {

@@ -56,6 +56,12 @@ public class DeepLinkTest {
         WebView page = detailsPage(controller.get()).findViewById(R.id.benefitDetailsWebView);
         assertEquals("Bearer token-42", shadowOf(page).getLastAdditionalHttpHeaders().get("Authorization"));
         assertTrue(page.getSettings().getJavaScriptEnabled());
+
+        // a phone link on the page opens the dialer on the number, for the user to call
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:01 02 03 04 05");
+        Intent dial = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0102030405", dial.getDataString());
     }
 
     @Test

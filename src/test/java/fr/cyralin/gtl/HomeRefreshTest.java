@@ -1,6 +1,7 @@
 package fr.cyralin.gtl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
@@ -18,6 +19,9 @@ import fr.cyralin.grandeecole.utils.GEUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +39,21 @@ public class HomeRefreshTest {
         GEUrlWebViewHelper.removeWebViews();
         GECountriesHelper.removeCountries();
 
-        AppHost.loginAsRegistrar(activity, "etudiant@ecole.example", "Secret123");
+        // what reaches the log (OkHttp logs through java.util.logging on this host)
+        List<String> logged = new ArrayList<>();
+        Handler logHandler = new Handler() {
+            @Override public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger.getLogger("").addHandler(logHandler);
+        try {
+            AppHost.loginAsRegistrar(activity, "etudiant@ecole.example", "Secret123");
+        } finally {
+            Logger.getLogger("").removeHandler(logHandler);
+        }
+        // none of the person's data goes to the log
+        assertFalse(logged.stream().anyMatch(message -> message.contains("camille.martin@ecole.example")));
 
         GEProfile profile = GEProfileHelper.getProfile();
         assertEquals("camille.martin@ecole.example", profile.getSchoolEmail());

@@ -16,13 +16,15 @@ import fr.cyralin.grandeecole.helpers.GEProfileHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Test
     public void goodCredentialsThenTermsLeadHome() {
-        GEMainActivity activity = AppHost.launch().get();
+        ActivityController<GEMainActivity> controller = AppHost.launch();
+        GEMainActivity activity = controller.get();
         assertTrue(AppHost.waitUntil(() -> AppHost.shows(activity, GELoginFragment.class), 5000));
 
         ((EditText) activity.findViewById(R.id.loginEmailEditText)).setText("etudiant@ecole.example");
@@ -32,8 +34,28 @@ public class LoginTest {
         assertTrue(AppHost.waitUntil(() -> AppHost.top(activity) instanceof GETermsConditionsFragment, 10000));
         activity.findViewById(R.id.navigationBarAcceptTextView).performClick();
 
+        // the user leaves the app while home clears the screens under it, then comes back
+        assertTrue(AppHost.waitUntil(() -> AppHost.top(activity) instanceof GEHomeFragment, 10000));
+        controller.pause().stop();
+        AppHost.waitUntil(() -> false, 1000);
+        controller.start().resume();
         assertTrue(AppHost.waitUntil(() -> AppHost.shows(activity, GEHomeFragment.class), 10000));
         assertEquals(42, GEProfileHelper.getProfile().getId());
+    }
+
+    /** The user leaves the app while the sign-in runs: the refusal that comes after is still told. */
+    @Test
+    public void answerAfterLeavingIsStillToasted() {
+        ActivityController<GEMainActivity> controller = AppHost.launch();
+        GEMainActivity activity = controller.get();
+        assertTrue(AppHost.waitUntil(() -> AppHost.shows(activity, GELoginFragment.class), 5000));
+        ((EditText) activity.findViewById(R.id.loginEmailEditText)).setText("etudiant@ecole.example");
+        ((EditText) activity.findViewById(R.id.loginPasswordEditText)).setText("wrong");
+        activity.findViewById(R.id.loginConnectionTextView).performClick();
+        controller.pause().stop().destroy();
+
+        String expected = activity.getString(R.string.veuillez_verifier_vos_identifiants);
+        assertTrue(AppHost.waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     /**

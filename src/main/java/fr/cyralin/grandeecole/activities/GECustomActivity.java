@@ -43,7 +43,8 @@ public class GECustomActivity extends FragmentActivity {
             FragmentTransaction fTransaction = this.getSupportFragmentManager().beginTransaction();
             fTransaction.remove(fragment);
             historyFragment.remove(fragment);
-            fTransaction.commit();
+            // Runs delayed after replaceFragment, possibly once the user has left the app.
+            fTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -91,7 +92,7 @@ public class GECustomActivity extends FragmentActivity {
      * - fragment : le Fragment à afficher
      * - animate : true si on veut une animation
      */
-    public void replaceFragment(Fragment fragment, boolean animate) {
+    public void replaceFragment(final Fragment fragment, boolean animate) {
         if (!this.isFinishing()) {
             FragmentTransaction fTransaction = this.getSupportFragmentManager().beginTransaction();
             if (animate) {
@@ -101,14 +102,16 @@ public class GECustomActivity extends FragmentActivity {
             fTransaction.commit();
             historyFragment.add(fragment);
 
-            // After 700 ms, letting the animation finish, the entry that is second-to-last at that
-            // moment is removed.
+            // After 700 ms, letting the animation finish, the entry that was beneath the new one
+            // is removed, unless the new one has left the history by then.
             if (historyFragment != null && historyFragment.size() > 1) {
+                final Fragment fragmentBackground = historyFragment.get(historyFragment.size() - 2);
                 Handler h = new Handler();
                 h.postDelayed(new Runnable() {
                     public void run() {
-                        Fragment fragmentBackground = historyFragment.get(historyFragment.size() - 2);
-                        removeFragment(fragmentBackground);
+                        if (historyFragment.contains(fragment)) {
+                            removeFragment(fragmentBackground);
+                        }
                     }
                 }, 700);
             }
@@ -178,7 +181,8 @@ public class GECustomActivity extends FragmentActivity {
                             if (i != (historyFragment.size() - 1)) {
                                 FragmentTransaction fTransaction = GECustomActivity.this.getSupportFragmentManager().beginTransaction();
                                 fTransaction.remove(historyFragment.get(i));
-                                fTransaction.commit();
+                                // The user may have left the app within the 700 ms.
+                                fTransaction.commitAllowingStateLoss();
                             }
                         }
 

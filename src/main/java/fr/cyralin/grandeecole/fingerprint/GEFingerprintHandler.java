@@ -101,7 +101,10 @@ public class GEFingerprintHandler extends FingerprintManager.AuthenticationCallb
 						} catch (FingerprintException e) {
 							e.printStackTrace();
 						}
-						cipher = initCipher(keyStore);
+						// A key that could not be made gives no cipher, as when fingerprints are off
+						if (keyStore != null) {
+							cipher = initCipher(keyStore);
+						}
 					}
 				}
 			}
@@ -124,6 +127,7 @@ public class GEFingerprintHandler extends FingerprintManager.AuthenticationCallb
 				keyGenerator.generateKey();
 			} catch (KeyStoreException | NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException | CertificateException | IOException e) {
 				e.printStackTrace();
+				keyStore = null;
 			}
 		}
 		return keyStore;

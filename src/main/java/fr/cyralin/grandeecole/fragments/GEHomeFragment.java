@@ -318,11 +318,20 @@ public class GEHomeFragment extends Fragment {
                     }
                 }
 
-                getInscription();
+                // The requests name the stored profile: with none stored (the stored login was
+                // refused), nothing is asked and the loader goes.
+                if(profile != null) {
 
-                getPeriodes();
+                    getInscription();
 
-                getPhoto();
+                    getPeriodes();
+
+                    getPhoto();
+
+                } else if(activityInterface != null) {
+
+                    activityInterface.showLoader(false);
+                }
             }
         }
     }

@@ -159,7 +159,7 @@ public class GELoginFragment extends Fragment {
 						
 						GEDataUtils.removeLogin(context);
 						GEDataUtils.removePassword(context);
-						Toast.makeText(context, getString(R.string.veuillez_verifier_vos_identifiants), Toast.LENGTH_LONG).show();
+						Toast.makeText(context, context.getString(R.string.veuillez_verifier_vos_identifiants), Toast.LENGTH_LONG).show();
 						return;
 					}
 					
@@ -183,7 +183,7 @@ public class GELoginFragment extends Fragment {
 					
 					GEDataUtils.removeLogin(context);
 					GEDataUtils.removePassword(context);
-					Toast.makeText(context, getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
+					Toast.makeText(context, context.getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
 				}
 			});
 			webServicesController.login(this.loginEmailEditText.getText().toString(), GEUtils.encryptRSAToString(this.loginPasswordEditText.getText().toString()));

@@ -157,6 +157,10 @@ public class GEProfileAddressFragment extends Fragment {
      * and Resultat "OK" inside UpdateParameters.
      */
     private void saveAction() {
+        // With no stored profile the fields were never filled and there is no id to update.
+        if (this.profile == null) {
+            return;
+        }
         if (this.activityInterface != null) {
             this.activityInterface.showLoader(true);
         }

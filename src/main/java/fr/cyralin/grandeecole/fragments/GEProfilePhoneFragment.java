@@ -123,6 +123,10 @@ public class GEProfilePhoneFragment extends Fragment {
      * An empty field is still sent, as an empty string.
      */
     private void saveAction() {
+        // With no stored profile the fields were never filled and there is no id to update.
+        if (profile == null) {
+            return;
+        }
         if (activityInterface != null) {
             activityInterface.showLoader(true);
         }

@@ -17,12 +17,25 @@ public class GECountriesHelper
 	public static void addOrUpdateCountries(ArrayList<GECountry> countries)
 	{
 		Realm realm = Realm.getDefaultInstance();
-		realm.beginTransaction();
-		for (GECountry country : countries)
+		try
 		{
-			realm.copyToRealmOrUpdate(country);
+			realm.beginTransaction();
+			for (GECountry country : countries)
+			{
+				realm.copyToRealmOrUpdate(country);
+			}
+			realm.commitTransaction();
 		}
-		realm.commitTransaction();
+		finally
+		{
+			// A copy that throws would leave the transaction open: it is cancelled, so nothing
+			// half written stays and later writes can begin.
+			if (realm.isInTransaction())
+			{
+				realm.cancelTransaction();
+			}
+			realm.close();
+		}
 	}
 
 	public static ArrayList<GECountry> getCountries()
@@ -42,5 +55,6 @@ public class GECountriesHelper
 		realm.beginTransaction();
 		realm.delete(GECountry.class);
 		realm.commitTransaction();
+		realm.close();
 	}
 }

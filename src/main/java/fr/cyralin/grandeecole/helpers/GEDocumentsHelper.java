@@ -16,12 +16,25 @@ public class GEDocumentsHelper
 	public static void addOrUpdateDocumentPeriods(ArrayList<GEDocumentPeriod> documentsPeriods)
 	{
 		Realm realm = Realm.getDefaultInstance();
-		realm.beginTransaction();
-		for (GEDocumentPeriod eve : documentsPeriods)
+		try
 		{
-			realm.copyToRealmOrUpdate(eve);
+			realm.beginTransaction();
+			for (GEDocumentPeriod eve : documentsPeriods)
+			{
+				realm.copyToRealmOrUpdate(eve);
+			}
+			realm.commitTransaction();
 		}
-		realm.commitTransaction();
+		finally
+		{
+			// A copy that throws would leave the transaction open: it is cancelled, so nothing
+			// half written stays and later writes can begin.
+			if (realm.isInTransaction())
+			{
+				realm.cancelTransaction();
+			}
+			realm.close();
+		}
 	}
 
 	/**
@@ -41,5 +54,6 @@ public class GEDocumentsHelper
 		realm.beginTransaction();
 		realm.delete(GEDocumentPeriod.class);
 		realm.commitTransaction();
+		realm.close();
 	}
 }

@@ -13,12 +13,25 @@ public class GEEventsHelper
 	public static void addOrUpdateEvents(ArrayList<GEEvent> events)
 	{
 		Realm realm = Realm.getDefaultInstance();
-		realm.beginTransaction();
-		for (GEEvent eve : events)
+		try
 		{
-			realm.copyToRealmOrUpdate(eve);
+			realm.beginTransaction();
+			for (GEEvent eve : events)
+			{
+				realm.copyToRealmOrUpdate(eve);
+			}
+			realm.commitTransaction();
 		}
-		realm.commitTransaction();
+		finally
+		{
+			// A copy that throws would leave the transaction open: it is cancelled, so nothing
+			// half written stays and later writes can begin.
+			if (realm.isInTransaction())
+			{
+				realm.cancelTransaction();
+			}
+			realm.close();
+		}
 	}
 
 	public static ArrayList<GEEvent> getEvents()
@@ -39,5 +52,6 @@ public class GEEventsHelper
 		// Deletes every stored event, not only those from the last update.
 		realm.delete(GEEvent.class);
 		realm.commitTransaction();
+		realm.close();
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.securepreferences.SecurePreferences;
+
 import java.util.Date;
 
 public class GEDataUtils {
@@ -91,15 +93,17 @@ public class GEDataUtils {
         removeSharedPreference(context, DATA_KEY_LOGIN);
     }
 
+    // The stored password signs in as it is, so it is kept in the encrypted store, not in the
+    // default preferences.
     private static final String DATA_KEY_PASSWORD = "DATA_KEY_PASSWORD";
     public static String getPassword(Context context) {
-        return getSharedPreferenceValue(context, DATA_KEY_PASSWORD);
+        return new SecurePreferences(context).getString(DATA_KEY_PASSWORD, "");
     }
     public static void setPassword(Context context, String value) {
-        setSharedPreferenceValue(context, DATA_KEY_PASSWORD, value);
+        new SecurePreferences(context).edit().putString(DATA_KEY_PASSWORD, value).apply();
     }
     public static void removePassword(Context context) {
-        removeSharedPreference(context, DATA_KEY_PASSWORD);
+        new SecurePreferences(context).edit().remove(DATA_KEY_PASSWORD).apply();
     }
 
     private static final String DATA_KEY_LANGUAGE_SELECTION = "DATA_KEY_LANGUAGE_SELECTION";

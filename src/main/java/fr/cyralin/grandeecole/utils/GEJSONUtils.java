@@ -89,7 +89,7 @@ public class GEJSONUtils {
         return result;
     }
 
-    public static double getDoubleValueNullable(JSONObject jsonObject, String key) {
+    public static Double getDoubleValueNullable(JSONObject jsonObject, String key) {
         Double result = null;
         if (jsonObject != null) {
             try {

@@ -56,9 +56,9 @@ public class GEBenefitMapPin extends RelativeLayout {
         ImageView pinImageView = findViewById(R.id.mapPinImageView);
         ImageView pinPictoImageView = findViewById(R.id.mapPinPictoImageView);
 
-        // Only the access condition "presentation" gets pin_offre; every other value gets the blue
-        // pin.
-        if (lieu.getAccessCondition().contentEquals("presentation")) {
+        // Only the access condition "presentation" gets pin_offre; every other value, or a pin
+        // inflated from XML with no lieu yet, gets the blue pin.
+        if (lieu != null && lieu.getAccessCondition().contentEquals("presentation")) {
             pinImageView.setImageResource(R.drawable.pin_offre);
         } else {
             pinImageView.setImageResource(R.drawable.pin_offre_blue);
@@ -66,7 +66,7 @@ public class GEBenefitMapPin extends RelativeLayout {
 
         // With an empty photo string the picto keeps whatever the layout gives it. A non-empty
         // photo is loaded by Picasso into the picto view.
-        if (!lieu.getPhoto().equals("")) {
+        if (lieu != null && !lieu.getPhoto().equals("")) {
             if (lieu.getPhoto().length() > 0) {
                 Picasso.get().load(lieu.getPhoto()).into(pinPictoImageView);
             } else {

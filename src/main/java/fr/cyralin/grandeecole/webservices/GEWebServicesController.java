@@ -216,9 +216,8 @@ public class GEWebServicesController
 
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        // Level BODY writes request and response headers and full bodies to the log. Login keeps
-        // NONE instead.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Level NONE, as login: the bodies carry personal data and photos, so none reach the log.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
@@ -272,7 +271,7 @@ public class GEWebServicesController
 
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
@@ -328,7 +327,7 @@ public class GEWebServicesController
 
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
@@ -382,7 +381,7 @@ public class GEWebServicesController
 
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
@@ -437,7 +436,7 @@ public class GEWebServicesController
 
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
@@ -495,7 +494,7 @@ public class GEWebServicesController
 
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
@@ -552,7 +551,7 @@ public class GEWebServicesController
 
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
@@ -607,7 +606,7 @@ public class GEWebServicesController
 
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         // The write timeout limits each stall while sending the request body, not the total time
         // of the upload.
@@ -665,7 +664,7 @@ public class GEWebServicesController
 
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
@@ -718,7 +717,7 @@ public class GEWebServicesController
 
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
@@ -779,7 +778,7 @@ public class GEWebServicesController
 
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
@@ -833,7 +832,7 @@ public class GEWebServicesController
 
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
@@ -889,7 +888,7 @@ public class GEWebServicesController
 
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient okClient = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)

@@ -126,4 +126,29 @@ public class IsicNumberTest {
         assertFalse(ines.get("optinmail").getAsBoolean());
         assertEquals(ines.get("person_id").getAsInt(), ISIAuthDataUtils.getPersonId(activity));
     }
+
+    /** Noé Girard registers without a birth date: the picker opened and cancelled sends none. */
+    @Test
+    public void registerWithoutChoosingABirthDate() {
+        GEMainActivity activity = FreemiumSteps.launchToIdentification();
+        type(activity, R.id.connectionIdentificationIdentifiantEditText, "S250033445566F");
+        click(activity, R.id.connectionIdentificationConnectButton);
+        assertTrue(AppHost.waitUntil(() -> AppHost.top(activity) instanceof ISIConnectionIdentityFragment, NETWORK));
+        type(activity, R.id.connectionIdentityLastnameEditText, "Girard");
+        type(activity, R.id.connectionIdentityFirstnameEditText, "Noé");
+        click(activity, R.id.connectionIdentityCheckButton);
+        assertTrue(AppHost.waitUntil(() -> AppHost.top(activity) instanceof ISIConnectionRegisterFragment, NETWORK));
+
+        click(activity, R.id.connectionRegisterBirthdateTextView);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(activity.getString(R.string.date_de_naissance), ((TextView) view(activity, R.id.connectionRegisterBirthdateTextView)).getText().toString());
+        type(activity, R.id.connectionRegisterPasswordEditText, "Inscrit2024!");
+        type(activity, R.id.connectionRegisterConfirmationEditText, "Inscrit2024!");
+        click(activity, R.id.connectionRegisterConditionsSwitch);
+        click(activity, R.id.connectionRegisterValidateButton);
+
+        assertTrue(AppHost.waitUntil(() -> AppHost.shows(activity, GEHomeFragment.class), NETWORK));
+        assertEquals("", isicAccount("S250033445566F").get("dateofbirth").getAsString());
+    }
 }

@@ -133,7 +133,8 @@ public class ISIBenefitDetailsFragment extends Fragment {
 
         String _authToken = ISIAuthDataUtils.getAuthToken(this.context);
 
-        if (_authToken != null && _authToken.length() > 0)
+        // The token goes only to the app's own benefit pages, never to a partner site a link names.
+        if (_authToken != null && _authToken.length() > 0 && "cyralin.fr".equals(Uri.parse(url).getHost()))
             requestHeaders.put("Authorization", "Bearer " + _authToken);
 
         benefitDetailsWebView.loadUrl(url,requestHeaders);
@@ -161,7 +162,8 @@ public class ISIBenefitDetailsFragment extends Fragment {
 
                     String phoneNb = url.replace("tel:","").replace(" ","");
                     String uri = "tel:"+ phoneNb ;
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
+                    // The dialer shows the number, so the user places the call.
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
                     startActivity(intent);
                 }
                 else if (url.startsWith("http")) {

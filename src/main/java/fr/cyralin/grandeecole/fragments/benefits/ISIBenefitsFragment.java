@@ -135,9 +135,12 @@ public class ISIBenefitsFragment extends Fragment {
         this.benefitsListView.setHasMoreItems(true);
         this.benefitsListView.setPagingableListener(() -> {
 
+            int loaded = this.reductions.size();
+
             this.loadNextPage();
 
-            benefitsListView.onFinishLoading(true, null);
+            // Only a full page lets more follow, as in reloadDatas.
+            benefitsListView.onFinishLoading(this.reductions.size() - loaded >= Isic.getInstance().getReductionsPageSize(), null);
         });
         this.benefitsListView.setOnItemClickListener((parent,view,position,id) -> {
 
@@ -267,6 +270,12 @@ public class ISIBenefitsFragment extends Fragment {
     }
 
     private void reloadMapMarkers(boolean force) {
+
+        // The map comes asynchronously; until then there are no markers to reload.
+        if (this.benefitsGoogleMap == null || this.benefitsMapClusterManager == null) {
+
+            return;
+        }
 
         if (!force && this.clusterRefreshLastUpdate != 0 && this.clusterRefreshLastUpdate > (System.currentTimeMillis() - 1000)) {
 

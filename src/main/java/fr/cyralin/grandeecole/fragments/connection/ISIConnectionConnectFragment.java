@@ -127,7 +127,7 @@ public class ISIConnectionConnectFragment extends Fragment {
 		GEUtils.hideKeyboard((Activity) this.context);
 
         String errorMessage = "";
-        if (connectionConnectPasswordEditText.getText().length() == 0) {
+        if (connectionConnectEmailEditText.getText().length() == 0 || connectionConnectPasswordEditText.getText().length() == 0) {
             errorMessage = getString(R.string.tous_les_champs_doivent_etre_renseignes);
         }
 
@@ -157,7 +157,7 @@ public class ISIConnectionConnectFragment extends Fragment {
                         } else if (login.getAsk().contentEquals("end")) {
 							if (activityInterface != null) {
                                 if (ISIAuthDataUtils.getRemember(context)) {
-                                    activityInterface.startFingerprint(null, getString(R.string.souhaitez_vous_utiliser_la_reconnaissance_par_empreinte).replace("{0}", getString(R.string.app_name)), getString(R.string.non), getString(R.string.oui));
+                                    activityInterface.startFingerprint(null, context.getString(R.string.souhaitez_vous_utiliser_la_reconnaissance_par_empreinte).replace("{0}", context.getString(R.string.app_name)), context.getString(R.string.non), context.getString(R.string.oui));
                                 }
 
                                 GETrackingEvent event = new GETrackingEvent((GEMainActivity)context);
@@ -169,10 +169,10 @@ public class ISIConnectionConnectFragment extends Fragment {
 								activityInterface.showHomeFragment(true);
 							}
 						} else {
-							Toast.makeText(context, getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
+							Toast.makeText(context, context.getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(context, getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
+						Toast.makeText(context, context.getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
 					}
 				}
 

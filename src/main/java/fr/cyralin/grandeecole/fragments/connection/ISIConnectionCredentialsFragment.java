@@ -213,8 +213,8 @@ public class ISIConnectionCredentialsFragment extends Fragment {
                         ISIAuthDataUtils.setPassword(context, connectionCredentialsPasswordEditText.getText().toString());
 
 						if (credentialsChose.getAsk().contentEquals("end")) {
-						    if (ISIAuthDataUtils.getRemember(context)) {
-						        activityInterface.startFingerprint(null, getString(R.string.souhaitez_vous_utiliser_la_reconnaissance_par_empreinte).replace("{0}", getString(R.string.app_name)), getString(R.string.non), getString(R.string.oui));
+						    if (activityInterface != null && ISIAuthDataUtils.getRemember(context)) {
+						        activityInterface.startFingerprint(null, context.getString(R.string.souhaitez_vous_utiliser_la_reconnaissance_par_empreinte).replace("{0}", context.getString(R.string.app_name)), context.getString(R.string.non), context.getString(R.string.oui));
                             }
 
                             GETrackingEvent event = new GETrackingEvent((GEMainActivity)context);
@@ -225,10 +225,10 @@ public class ISIConnectionCredentialsFragment extends Fragment {
 
                             if (activityInterface != null) { activityInterface.showHomeFragment(true); }
 						} else {
-							Toast.makeText(context, getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
+							Toast.makeText(context, context.getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(context, getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
+						Toast.makeText(context, context.getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
 					}
 				}
 

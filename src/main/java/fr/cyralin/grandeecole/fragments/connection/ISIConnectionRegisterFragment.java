@@ -246,17 +246,17 @@ public class ISIConnectionRegisterFragment extends Fragment {
     }
 
     private void birthDateAction() {
-        if (this.birthDateCalendar == null) {
-            this.birthDateCalendar = Calendar.getInstance();
-        }
+        // Start the picker on the selected date, or today if none yet; a date is kept only once
+        // chosen, so cancelling the picker leaves none
+        final Calendar calendar = this.birthDateCalendar != null ? this.birthDateCalendar : Calendar.getInstance();
 
-        // Start the picker on the selected date, or today if none yet
-        int currentYear = this.birthDateCalendar.get(Calendar.YEAR);
-        int currentMonth = this.birthDateCalendar.get(Calendar.MONTH);
-        int currentDay = this.birthDateCalendar.get(Calendar.DAY_OF_MONTH);
+        int currentYear = calendar.get(Calendar.YEAR);
+        int currentMonth = calendar.get(Calendar.MONTH);
+        int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         DatePickerDialog dialog = new DatePickerDialog(this.context,
                 (view, year, monthOfYear, dayOfMonth) -> {
+                    this.birthDateCalendar = calendar;
                     this.birthDateCalendar.set(Calendar.YEAR, year);
                     this.birthDateCalendar.set(Calendar.MONTH, monthOfYear);
                     this.birthDateCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -331,11 +331,11 @@ public class ISIConnectionRegisterFragment extends Fragment {
                             }
 
                         } else {
-                            Toast.makeText(ISIConnectionRegisterFragment.this.context, ISIConnectionRegisterFragment.this.getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
+                            Toast.makeText(ISIConnectionRegisterFragment.this.context, ISIConnectionRegisterFragment.this.context.getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
                         }
 
                     } else {
-                        Toast.makeText(ISIConnectionRegisterFragment.this.context, ISIConnectionRegisterFragment.this.getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ISIConnectionRegisterFragment.this.context, ISIConnectionRegisterFragment.this.context.getString(R.string.veuillez_reessayer_ulterieurement), Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -66,8 +66,12 @@ public class Realm {
                     List<Field> fields = dataFields(row.getClass());
                     Object[] values = new Object[fields.size()];
                     for (int i = 0; i < values.length; i++) {
-                        Object value = fieldValue(fields.get(i), row);
-                        values[i] = value instanceof RealmList ? new ArrayList<>((RealmList<?>) value) : value;
+                        values[i] = fieldValue(fields.get(i), row);
+                        if (values[i] instanceof RealmList) {
+                            RealmList<Object> copy = new RealmList<>();
+                            copy.addAll((RealmList<?>) values[i]);
+                            values[i] = copy;
+                        }
                     }
                     SAVED_VALUES.put(row, values);
                 }
@@ -92,14 +96,8 @@ public class Realm {
             for (Map.Entry<RealmObject, Object[]> row : SAVED_VALUES.entrySet()) {
                 List<Field> fields = dataFields(row.getKey().getClass());
                 for (int i = 0; i < fields.size(); i++) {
-                    Object value = row.getValue()[i];
-                    if (value instanceof ArrayList && !(value instanceof RealmList)) {
-                        RealmList<Object> list = new RealmList<>();
-                        list.addAll((ArrayList<?>) value);
-                        value = list;
-                    }
                     try {
-                        fields.get(i).set(row.getKey(), value);
+                        fields.get(i).set(row.getKey(), row.getValue()[i]);
                     } catch (IllegalAccessException e) {
                         throw new IllegalStateException(e);
                     }

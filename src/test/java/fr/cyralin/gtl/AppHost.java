@@ -128,14 +128,19 @@ public final class AppHost {
      */
     public static void loginAsRegistrar(GEMainActivity activity, String login, String password) {
         int before = server().getRequestLog().size();
-        assertTrue(waitUntil(() -> shows(activity, GELoginFragment.class), 5000));
-        ((EditText) activity.findViewById(R.id.loginEmailEditText)).setText(login);
-        ((EditText) activity.findViewById(R.id.loginPasswordEditText)).setText(password);
-        activity.findViewById(R.id.loginConnectionTextView).performClick();
+        submitLogin(activity, login, password);
         assertTrue(waitUntil(() -> top(activity) instanceof GETermsConditionsFragment, 10000));
         activity.findViewById(R.id.navigationBarAcceptTextView).performClick();
         assertTrue(waitUntil(() -> shows(activity, GEHomeFragment.class) && requested(before, "/school/pays")
                 && requested(before, "/school/photo") && !loaderShows(), 15000));
+    }
+
+    /** Waits for the login screen, types the credentials and taps its connection button. */
+    public static void submitLogin(GEMainActivity activity, String login, String password) {
+        assertTrue(waitUntil(() -> shows(activity, GELoginFragment.class), 5000));
+        ((EditText) activity.findViewById(R.id.loginEmailEditText)).setText(login);
+        ((EditText) activity.findViewById(R.id.loginPasswordEditText)).setText(password);
+        activity.findViewById(R.id.loginConnectionTextView).performClick();
     }
 
     /** True once the server got a request on path since the log had before entries. */

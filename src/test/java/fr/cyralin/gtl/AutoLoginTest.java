@@ -34,13 +34,8 @@ public class AutoLoginTest {
     /** A login stored by an earlier sign-in is replayed by the splash: home opens with the profile. */
     @Test
     public void storedLoginOpensHomeWithTheProfile() {
-        AppHost.server();
         Application app = RuntimeEnvironment.getApplication();
-        Realm.init(app);
-        GEProfileHelper.removeProfile();
-        GEDataUtils.setLogin(app, "alex.leroy@ecole.example");
-        String password = GEUtils.encryptRSAToString("Motdepasse1");
-        GEDataUtils.setPassword(app, password);
+        String password = storeLogin(app, "Motdepasse1");
         // the stored password, which signs in as it is, stays out of the plain preferences
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getAll().containsValue(password));
 
@@ -57,12 +52,7 @@ public class AutoLoginTest {
      */
     @Test
     public void refusedStoredLoginOpensHomeWithoutAProfile() {
-        AppHost.server();
-        Application app = RuntimeEnvironment.getApplication();
-        Realm.init(app);
-        GEProfileHelper.removeProfile();
-        GEDataUtils.setLogin(app, "alex.leroy@ecole.example");
-        GEDataUtils.setPassword(app, GEUtils.encryptRSAToString("Perime2020"));
+        storeLogin(RuntimeEnvironment.getApplication(), "Perime2020");
         int before = AppHost.server().getRequestLog().size();
 
         GEMainActivity activity = AppHost.launch().get();
@@ -82,5 +72,19 @@ public class AutoLoginTest {
         AppHost.onTop(activity, R.id.navigationBarSaveImageButton).performClick();
         back(activity, GEProfileDetailsFragment.class);
         assertFalse(AppHost.requested(before, "/school/mise-a-jour"));
+    }
+
+    /**
+     * Stores Alex Leroy's login with this password as an earlier sign-in leaves it, with no profile
+     * stored; returns the password as stored.
+     */
+    private static String storeLogin(Application app, String password) {
+        AppHost.server();
+        Realm.init(app);
+        GEProfileHelper.removeProfile();
+        GEDataUtils.setLogin(app, "alex.leroy@ecole.example");
+        String stored = GEUtils.encryptRSAToString(password);
+        GEDataUtils.setPassword(app, stored);
+        return stored;
     }
 }

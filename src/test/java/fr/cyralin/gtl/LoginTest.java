@@ -25,11 +25,7 @@ public class LoginTest {
     public void goodCredentialsThenTermsLeadHome() {
         ActivityController<GEMainActivity> controller = AppHost.launch();
         GEMainActivity activity = controller.get();
-        assertTrue(AppHost.waitUntil(() -> AppHost.shows(activity, GELoginFragment.class), 5000));
-
-        ((EditText) activity.findViewById(R.id.loginEmailEditText)).setText("etudiant@ecole.example");
-        ((EditText) activity.findViewById(R.id.loginPasswordEditText)).setText("Secret123");
-        activity.findViewById(R.id.loginConnectionTextView).performClick();
+        AppHost.submitLogin(activity, "etudiant@ecole.example", "Secret123");
 
         assertTrue(AppHost.waitUntil(() -> AppHost.top(activity) instanceof GETermsConditionsFragment, 10000));
         activity.findViewById(R.id.navigationBarAcceptTextView).performClick();
@@ -48,10 +44,7 @@ public class LoginTest {
     public void answerAfterLeavingIsStillToasted() {
         ActivityController<GEMainActivity> controller = AppHost.launch();
         GEMainActivity activity = controller.get();
-        assertTrue(AppHost.waitUntil(() -> AppHost.shows(activity, GELoginFragment.class), 5000));
-        ((EditText) activity.findViewById(R.id.loginEmailEditText)).setText("etudiant@ecole.example");
-        ((EditText) activity.findViewById(R.id.loginPasswordEditText)).setText("wrong");
-        activity.findViewById(R.id.loginConnectionTextView).performClick();
+        AppHost.submitLogin(activity, "etudiant@ecole.example", "wrong");
         controller.pause().stop().destroy();
 
         String expected = activity.getString(R.string.veuillez_verifier_vos_identifiants);

@@ -47,7 +47,7 @@ public class GEAuthWebServicesController {
         void error(GEAuthWebServicesController controller, String errorMessage);
     }
     public interface OnGEAuthWebServicesControllerLoginListener {
-        void success(GEAuthWebServicesController controller, ISILogin ISILogin);
+        void success(GEAuthWebServicesController controller, ISILogin isiLogin);
         void error(GEAuthWebServicesController controller, String errorMessage);
     }
     public interface OnGEAuthWebServicesControllerMissingInformationListener {
@@ -205,10 +205,10 @@ public class GEAuthWebServicesController {
         loginCall.enqueue(new Callback<ISILogin>() {
             @Override
             public void onResponse(Call<ISILogin> call, Response<ISILogin> response) {
-                ISILogin ISILogin = null;
+                ISILogin isiLogin = null;
                 String errorMessage = "";
                 if (response.isSuccessful()) {
-                    ISILogin = response.body();
+                    isiLogin = response.body();
                 } else {
                     try {
                         if (response.errorBody() != null) {
@@ -222,8 +222,8 @@ public class GEAuthWebServicesController {
                     }
                 }
                 if (onAuthWebServicesControllerLoginListener != null) {
-                    if (ISILogin != null) {
-                        onAuthWebServicesControllerLoginListener.success(GEAuthWebServicesController.this, ISILogin);
+                    if (isiLogin != null) {
+                        onAuthWebServicesControllerLoginListener.success(GEAuthWebServicesController.this, isiLogin);
                     } else {
                         if (errorMessage.length() > 0) {
                             onAuthWebServicesControllerLoginListener.error(GEAuthWebServicesController.this, errorMessage);
@@ -243,10 +243,10 @@ public class GEAuthWebServicesController {
     }
 
     /**
-     * Same credentials as login plus loginEntrepots, passed through unchanged. The outcome goes to
+     * Sends the ISIC number, the SSO value and the optinmail flag unchanged. The outcome goes to
      * the missing-information listener.
      */
-    public void missingInformation(final Context context, String email, String password, int loginEntrepots) {
+    public void missingInformation(final Context context, String isicNumber, String sso, int optinmail) {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
@@ -268,8 +268,8 @@ public class GEAuthWebServicesController {
                 .build();
 
         GEAuthWebServices geAuthWebServices = retrofit.create(GEAuthWebServices.class);
-        Call<ISIMissingInformation> loginCall = geAuthWebServices.missingInformation(email, password, loginEntrepots);
-        loginCall.enqueue(new Callback<ISIMissingInformation>() {
+        Call<ISIMissingInformation> missingInformationCall = geAuthWebServices.missingInformation(isicNumber, sso, optinmail);
+        missingInformationCall.enqueue(new Callback<ISIMissingInformation>() {
             @Override
             public void onResponse(Call<ISIMissingInformation> call, Response<ISIMissingInformation> response) {
                 ISIMissingInformation isiMissingInformation = null;
@@ -310,10 +310,10 @@ public class GEAuthWebServicesController {
     }
 
     /**
-     * Checks identity from the ISIC number and name. The ISEC number is included only when it is
+     * Checks identity from the ISIC number and name. The email is included only when it is
      * non-empty. The outcome goes to the identity-check listener.
      */
-    public void identityCheck(final Context context, String isicNumber, String name, String firstName, String isecNumber) {
+    public void identityCheck(final Context context, String isicNumber, String firstname, String lastname, String email) {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
@@ -336,12 +336,12 @@ public class GEAuthWebServicesController {
 
         GEAuthWebServices geAuthWebServices = retrofit.create(GEAuthWebServices.class);
         Call<ISIIdentityCheck> callIdentityCheck;
-        // A null or empty isecNumber selects the three-argument request, so an empty ISEC number
+        // A null or empty email selects the three-argument request, so an empty email
         // is never sent as a field.
-        if (isecNumber != null && isecNumber.length() > 0) {
-            callIdentityCheck = geAuthWebServices.identityCheck(isicNumber, name, firstName, isecNumber);
+        if (email != null && email.length() > 0) {
+            callIdentityCheck = geAuthWebServices.identityCheck(isicNumber, firstname, lastname, email);
         } else {
-            callIdentityCheck = geAuthWebServices.identityCheck(isicNumber, name, firstName);
+            callIdentityCheck = geAuthWebServices.identityCheck(isicNumber, firstname, lastname);
         }
         callIdentityCheck.enqueue(new Callback<ISIIdentityCheck>() {
             @Override
@@ -382,16 +382,16 @@ public class GEAuthWebServicesController {
             }
         });
     }
-    public void identityCheck(final Context context, String isicNumber, String name, String firstName) {
-        // Passing null takes the same path as an empty ISEC number in the full overload.
-        identityCheck(context, isicNumber, name, firstName, null);
+    public void identityCheck(final Context context, String isicNumber, String firstname, String lastname) {
+        // Passing null takes the same path as an empty email in the full overload.
+        identityCheck(context, isicNumber, firstname, lastname, null);
     }
 
     /**
      * Shared body of the two public credentialsChose overloads. Exactly one of three requests is
-     * sent, chosen by chose and birthday in that order.
+     * sent, chosen by personId and birthday in that order.
      */
-    private void credentialsChose(final Context context, String firstName, String lastName, String address, String zipCode, String city, String country, String srcTel, String mail, int gender, boolean imported, int chose, String warehouse, Calendar birthday) {
+    private void credentialsChose(final Context context, String isicNumber, String firstname, String lastname, String email, String hmac, String phone, String password, String passwordConfirm, int optinmail, boolean terms, int personId, String schoolname, Calendar birthday) {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
@@ -414,10 +414,10 @@ public class GEAuthWebServicesController {
 
         GEAuthWebServices geAuthWebServices = retrofit.create(GEAuthWebServices.class);
         Call<ISICredentialsChose> callCredentialsChose;
-        // Any chose above zero takes this branch. Warehouse and birthday are then ignored even if
-        // set. Zero or a negative value selects the warehouse branch.
-        if (chose > 0) {
-            callCredentialsChose = geAuthWebServices.credentialsChose(firstName, lastName, address, zipCode, city, country, srcTel, mail, gender, imported, chose);
+        // Any personId above zero takes this branch. Schoolname and birthday are then ignored even if
+        // set. Zero or a negative value selects the schoolname branch.
+        if (personId > 0) {
+            callCredentialsChose = geAuthWebServices.credentialsChose(isicNumber, firstname, lastname, email, hmac, phone, password, passwordConfirm, optinmail, terms, personId);
         } else if (birthday != null) {
             String year = String.valueOf(birthday.get(Calendar.YEAR));
             // Calendar.MONTH is zero-based, hence the +1. Month and day are padded to two digits.
@@ -431,11 +431,11 @@ public class GEAuthWebServicesController {
             if (day.length() < 2) {
                 day = "0" + day;
             }
-            callCredentialsChose = geAuthWebServices.credentialsChose(firstName, lastName, address, zipCode, city, country, srcTel, mail, gender, imported, warehouse, year, month, day);
+            callCredentialsChose = geAuthWebServices.credentialsChose(isicNumber, firstname, lastname, email, hmac, phone, password, passwordConfirm, optinmail, terms, schoolname, year, month, day);
         } else {
-            // With no birthday, the warehouse request is still sent, with all three date parts as
+            // With no birthday, the schoolname request is still sent, with all three date parts as
             // empty strings.
-            callCredentialsChose = geAuthWebServices.credentialsChose(firstName, lastName, address, zipCode, city, country, srcTel, mail, gender, imported, warehouse, "", "", "");
+            callCredentialsChose = geAuthWebServices.credentialsChose(isicNumber, firstname, lastname, email, hmac, phone, password, passwordConfirm, optinmail, terms, schoolname, "", "", "");
         }
         callCredentialsChose.enqueue(new Callback<ISICredentialsChose>() {
             @Override
@@ -476,22 +476,22 @@ public class GEAuthWebServicesController {
             }
         });
     }
-    public void credentialsChose(final Context context, String firstName, String lastName, String address, String zipCode, String city, String country, String srcTel, String mail, int gender, boolean imported, int chose) {
-        // Warehouse and birthday are null here. If chose is zero or negative, the request goes out
-        // on the warehouse path with a null warehouse and empty date parts.
-        credentialsChose(context, firstName, lastName, address, zipCode, city, country, srcTel, mail, gender, imported, chose, null, null);
+    public void credentialsChose(final Context context, String isicNumber, String firstname, String lastname, String email, String hmac, String phone, String password, String passwordConfirm, int optinmail, boolean terms, int personId) {
+        // Schoolname and birthday are null here. If personId is zero or negative, the request goes out
+        // on the schoolname path with a null schoolname and empty date parts.
+        credentialsChose(context, isicNumber, firstname, lastname, email, hmac, phone, password, passwordConfirm, optinmail, terms, personId, null, null);
     }
-    public void credentialsChose(final Context context, String firstName, String lastName, String address, String zipCode, String city, String country, String srcTel, String mail, int gender, boolean imported, String warehouse, Calendar birthday) {
-        // Forces chose to 0 so the warehouse and birthday path is always taken, whatever the
-        // server-side meaning of chose.
-        credentialsChose(context, firstName, lastName, address, zipCode, city, country, srcTel, mail, gender, imported, 0, warehouse, birthday);
+    public void credentialsChose(final Context context, String isicNumber, String firstname, String lastname, String email, String hmac, String phone, String password, String passwordConfirm, int optinmail, boolean terms, String schoolname, Calendar birthday) {
+        // Forces personId to 0 so the schoolname and birthday path is always taken, whatever the
+        // server-side meaning of personId.
+        credentialsChose(context, isicNumber, firstname, lastname, email, hmac, phone, password, passwordConfirm, optinmail, terms, 0, schoolname, birthday);
     }
 
     /**
-     * Looks up an ISIC number from an ISEC last name and number. The outcome goes to the
+     * Sends a typed ISIC number with the stored email. The outcome goes to the
      * ISIC-number listener.
      */
-    public void isicNumber(final Context context, String isecLastName, String isecNumber) {
+    public void isicNumber(final Context context, String isicNumber, String email) {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
@@ -513,7 +513,7 @@ public class GEAuthWebServicesController {
                 .build();
 
         GEAuthWebServices geAuthWebServices = retrofit.create(GEAuthWebServices.class);
-        Call<ISIIsicNumber> isicNumberCall = geAuthWebServices.isicNumber(isecLastName, isecNumber);
+        Call<ISIIsicNumber> isicNumberCall = geAuthWebServices.isicNumber(isicNumber, email);
         isicNumberCall.enqueue(new Callback<ISIIsicNumber>() {
             @Override
             public void onResponse(Call<ISIIsicNumber> call, Response<ISIIsicNumber> response) {

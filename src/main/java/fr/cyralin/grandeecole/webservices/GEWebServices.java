@@ -91,10 +91,8 @@ public interface GEWebServices {
     );
 
     /**
-     * The controller names the first value idPeriode, but its only caller (the home screen) passes
-     * the person id, and the list is all of that person's document periods; the parameter name says
-     * what is sent. The language is the lower-cased app language ("fr", "en"), as the titles are
-     * translated.
+     * The list is all of the person's document periods. The language is the lower-cased app
+     * language ("fr", "en"), as the titles are translated.
      */
     @GET("documents")
     Call<ArrayList<GEDocumentPeriodeResult>> getListeDocumentPeriode(

@@ -428,9 +428,9 @@ public class GEWebServicesController
     }
 
     // - > Documents périodes
-    public void getListeDocumentPeriode(int idPeriode, String uid)
+    public void getListeDocumentPeriode(int idPersonne, String langue)
     {
-        // uid must not be null. toLowerCase() on null throws NullPointerException on the caller's
+        // langue must not be null. toLowerCase() on null throws NullPointerException on the caller's
         // thread before any request is made, and no listener is called.
         Gson gson = new GsonBuilder().setLenient().create();
 
@@ -452,11 +452,11 @@ public class GEWebServicesController
                 .build();
 
         GEWebServices api = retrofit.create(GEWebServices.class);
-        // Both copies of uid are lowercased with the device's default locale, so the sent text
+        // Both copies of langue are lowercased with the device's default locale, so the sent text
         // depends on that locale. For example, under a Turkish locale "I" becomes a dotless "ı".
-        // idPeriode and uid each appear twice, and their positions must match the GEWebServices
+        // idPersonne and langue each appear twice, and their positions must match the GEWebServices
         // declaration.
-        Call<ArrayList<GEDocumentPeriodeResult>> resultCall = api.getListeDocumentPeriode(idPeriode, idPeriode, uid.toLowerCase(), uid.toLowerCase());
+        Call<ArrayList<GEDocumentPeriodeResult>> resultCall = api.getListeDocumentPeriode(idPersonne, idPersonne, langue.toLowerCase(), langue.toLowerCase());
         resultCall.enqueue(new Callback<ArrayList<GEDocumentPeriodeResult>>() {
             @Override
             public void onResponse(Call<ArrayList<GEDocumentPeriodeResult>> call, Response<ArrayList<GEDocumentPeriodeResult>> response) {
@@ -487,9 +487,9 @@ public class GEWebServicesController
     }
 
     // - > Document
-    public void getDocument(String parameter, int idPersonne)
+    public void getDocument(String action, int id)
     {
-        // parameter is passed through as given, without the lowercasing applied to uid elsewhere.
+        // action is passed through as given, without the lowercasing applied to langue elsewhere.
         Gson gson = new GsonBuilder().setLenient().create();
 
         // OkHttpClient
@@ -510,9 +510,9 @@ public class GEWebServicesController
                 .build();
 
         GEWebServices api = retrofit.create(GEWebServices.class);
-        // The arguments alternate parameter and idPersonne and repeat that pair. The order must
+        // The arguments alternate action and id and repeat that pair. The order must
         // match GEWebServices.getDocument.
-        Call<GEDocumentDetailResult> resultCall = api.getDocument(parameter, idPersonne, parameter, idPersonne);
+        Call<GEDocumentDetailResult> resultCall = api.getDocument(action, id, action, id);
         resultCall.enqueue(new Callback<GEDocumentDetailResult>() {
             @Override
             public void onResponse(Call<GEDocumentDetailResult> call, Response<GEDocumentDetailResult> response) {
@@ -543,9 +543,9 @@ public class GEWebServicesController
     }
 
     // - > Services
-    public void getListServices(int idPersonne, String uid)
+    public void getListServices(int idPersonne, String langue)
     {
-        // The same null rule for uid applies as in getListeDocumentPeriode, and both lowercased
+        // The same null rule for langue applies as in getListeDocumentPeriode, and both lowercased
         // copies depend on the default locale. An empty service list is still a success.
         Gson gson = new GsonBuilder().setLenient().create();
 
@@ -567,7 +567,7 @@ public class GEWebServicesController
                 .build();
 
         GEWebServices api = retrofit.create(GEWebServices.class);
-        Call<ArrayList<GEServiceResult>> resultCall = api.getListServices(idPersonne, idPersonne, uid.toLowerCase(), uid.toLowerCase());
+        Call<ArrayList<GEServiceResult>> resultCall = api.getListServices(idPersonne, idPersonne, langue.toLowerCase(), langue.toLowerCase());
         resultCall.enqueue(new Callback<ArrayList<GEServiceResult>>() {
             @Override
             public void onResponse(Call<ArrayList<GEServiceResult>> call, Response<ArrayList<GEServiceResult>> response) {
@@ -711,7 +711,7 @@ public class GEWebServicesController
     }
 
     // - > Update
-    public void update(int idPersonne, String uid)
+    public void update(int idPersonne, String parameters)
     {
         new GsonBuilder().setLenient().create();
 
@@ -732,10 +732,10 @@ public class GEWebServicesController
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
-        // Unlike the other methods that take uid, this one sends it unchanged as a plain-text
+        // Unlike the methods that take langue, this one sends its text unchanged as a plain-text
         // request body instead of lowercasing it. OkHttp encodes the string as UTF-8 and adds
         // charset=utf-8 to the text/plain type.
-        RequestBody data = RequestBody.create(MediaType.parse("text/plain"), uid);
+        RequestBody data = RequestBody.create(MediaType.parse("text/plain"), parameters);
 
         GEWebServices api = retrofit.create(GEWebServices.class);
         // ScalarsConverterFactory returns the raw response text as a String with no JSON parsing.
@@ -772,8 +772,8 @@ public class GEWebServicesController
     }
 
     // - > Get UrlWebView
-    public void getUrlWebView(String uid) {
-        // uid is lowercased and sent twice. A null uid throws before any request is made.
+    public void getUrlWebView(String langue) {
+        // langue is lowercased and sent twice. A null langue throws before any request is made.
         Gson gson = new GsonBuilder().setLenient().create();
 
         // OkHttpClient
@@ -794,7 +794,7 @@ public class GEWebServicesController
                 .build();
 
         GEWebServices api = retrofit.create(GEWebServices.class);
-        Call<ArrayList<GEUrlWebViewResult>> resultCall = api.getUrlWebView(uid.toLowerCase(), uid.toLowerCase());
+        Call<ArrayList<GEUrlWebViewResult>> resultCall = api.getUrlWebView(langue.toLowerCase(), langue.toLowerCase());
         resultCall.enqueue(new Callback<ArrayList<GEUrlWebViewResult>>() {
             @Override
             public void onResponse(Call<ArrayList<GEUrlWebViewResult>> call, Response<ArrayList<GEUrlWebViewResult>> response) {
@@ -825,8 +825,8 @@ public class GEWebServicesController
     }
 
     // - > Get Countries
-    public void getCountries(String uid) {
-        // uid is lowercased and sent once here. A null uid throws NullPointerException before the
+    public void getCountries(String langue) {
+        // langue is lowercased and sent once here. A null langue throws NullPointerException before the
         // request, and no listener is called.
         Gson gson = new GsonBuilder().setLenient().create();
 
@@ -848,7 +848,7 @@ public class GEWebServicesController
                 .build();
 
         GEWebServices api = retrofit.create(GEWebServices.class);
-        Call<ArrayList<GECountryResult>> resultCall = api.getCountries(uid.toLowerCase());
+        Call<ArrayList<GECountryResult>> resultCall = api.getCountries(langue.toLowerCase());
         resultCall.enqueue(new Callback<ArrayList<GECountryResult>>() {
             @Override
             public void onResponse(Call<ArrayList<GECountryResult>> call, Response<ArrayList<GECountryResult>> response) {

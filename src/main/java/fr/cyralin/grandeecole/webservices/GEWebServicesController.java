@@ -713,8 +713,6 @@ public class GEWebServicesController
     // - > Update
     public void update(int idPersonne, String parameters)
     {
-        new GsonBuilder().setLenient().create();
-
         // OkHttpClient
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);

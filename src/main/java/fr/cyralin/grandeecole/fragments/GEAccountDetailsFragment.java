@@ -89,34 +89,34 @@ public class GEAccountDetailsFragment extends Fragment {
 			backAction();
 		});
 
-		GradientDrawable gradientDrawable_1 = new GradientDrawable();
-		gradientDrawable_1.setColor(Color.TRANSPARENT);
-		gradientDrawable_1.setCornerRadius(GEUtils.getValueFromDP(this.context, 9));
-		gradientDrawable_1.setStroke(GEUtils.getValueFromDP(this.context, 1), ContextCompat.getColor(this.context, R.color.separatorColor50));
-		accountDetailsMobileEditText.setBackground(gradientDrawable_1);
+		GradientDrawable mobileGradient = new GradientDrawable();
+		mobileGradient.setColor(Color.TRANSPARENT);
+		mobileGradient.setCornerRadius(GEUtils.getValueFromDP(this.context, 9));
+		mobileGradient.setStroke(GEUtils.getValueFromDP(this.context, 1), ContextCompat.getColor(this.context, R.color.separatorColor50));
+		accountDetailsMobileEditText.setBackground(mobileGradient);
 
-		GradientDrawable gradientDrawable_2 = new GradientDrawable();
-		gradientDrawable_2.setColor(Color.TRANSPARENT);
-		gradientDrawable_2.setCornerRadius(GEUtils.getValueFromDP(this.context, 9));
-		gradientDrawable_2.setStroke(GEUtils.getValueFromDP(this.context, 1), ContextCompat.getColor(this.context, R.color.separatorColor50));
-		accountDetailsCurrentPasswordEditText.setBackground(gradientDrawable_2);
+		GradientDrawable currentPasswordGradient = new GradientDrawable();
+		currentPasswordGradient.setColor(Color.TRANSPARENT);
+		currentPasswordGradient.setCornerRadius(GEUtils.getValueFromDP(this.context, 9));
+		currentPasswordGradient.setStroke(GEUtils.getValueFromDP(this.context, 1), ContextCompat.getColor(this.context, R.color.separatorColor50));
+		accountDetailsCurrentPasswordEditText.setBackground(currentPasswordGradient);
 
-		GradientDrawable gradientDrawable_3 = new GradientDrawable();
-		gradientDrawable_3.setColor(Color.TRANSPARENT);
-		gradientDrawable_3.setCornerRadius(GEUtils.getValueFromDP(this.context, 9));
-		gradientDrawable_3.setStroke(GEUtils.getValueFromDP(this.context, 1), ContextCompat.getColor(this.context, R.color.separatorColor50));
-		accountDetailsNewPasswordEditText.setBackground(gradientDrawable_3);
+		GradientDrawable newPasswordGradient = new GradientDrawable();
+		newPasswordGradient.setColor(Color.TRANSPARENT);
+		newPasswordGradient.setCornerRadius(GEUtils.getValueFromDP(this.context, 9));
+		newPasswordGradient.setStroke(GEUtils.getValueFromDP(this.context, 1), ContextCompat.getColor(this.context, R.color.separatorColor50));
+		accountDetailsNewPasswordEditText.setBackground(newPasswordGradient);
 
-		GradientDrawable gradientDrawable_4 = new GradientDrawable();
-		gradientDrawable_4.setColor(Color.TRANSPARENT);
-		gradientDrawable_4.setCornerRadius(GEUtils.getValueFromDP(this.context, 9));
-		gradientDrawable_4.setStroke(GEUtils.getValueFromDP(this.context, 1), ContextCompat.getColor(this.context, R.color.separatorColor50));
-		accountDetailsConfirmationEditText.setBackground(gradientDrawable_4);
+		GradientDrawable confirmationGradient = new GradientDrawable();
+		confirmationGradient.setColor(Color.TRANSPARENT);
+		confirmationGradient.setCornerRadius(GEUtils.getValueFromDP(this.context, 9));
+		confirmationGradient.setStroke(GEUtils.getValueFromDP(this.context, 1), ContextCompat.getColor(this.context, R.color.separatorColor50));
+		accountDetailsConfirmationEditText.setBackground(confirmationGradient);
 
-		GradientDrawable gradientDrawable_5 = new GradientDrawable();
-		gradientDrawable_5.setColor(ContextCompat.getColor(this.context, R.color.custom_primary));
-		gradientDrawable_5.setCornerRadius(GEUtils.getValueFromDP(this.context, 20));
-		accountDetailsValidateButton.setBackground(gradientDrawable_5);
+		GradientDrawable validateGradient = new GradientDrawable();
+		validateGradient.setColor(ContextCompat.getColor(this.context, R.color.custom_primary));
+		validateGradient.setCornerRadius(GEUtils.getValueFromDP(this.context, 20));
+		accountDetailsValidateButton.setBackground(validateGradient);
 
 		accountDetailsValidateButton.setOnClickListener((View view) -> {
 			validateAction();

@@ -96,7 +96,7 @@ public class GEAccountFragment extends Fragment {
 
         // One listener serves both switches. Toggling either one posts the current notification
         // state and also sends the current deals state, so every change triggers both.
-        GESwitchView.OnSwitchViewListener onSwitchViewListener = (view1, on) -> {
+        GESwitchView.OnSwitchViewListener onSwitchViewListener = (switchView, on) -> {
             // The context is cast to GEMainActivity, so this fragment must be attached to that
             // activity or the cast throws.
             GEOneSignalEvent oneSignalEvent = new GEOneSignalEvent((GEMainActivity) context);

@@ -882,7 +882,7 @@ public class GEHomeFragment extends Fragment {
                 }
 
                 @Override
-                public void loadingError(String s) {
+                public void loadingError(String message) {
 
                     if(activityInterface != null) {
                         activityInterface.showLoader(false);

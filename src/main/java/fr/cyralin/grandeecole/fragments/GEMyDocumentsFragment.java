@@ -169,11 +169,11 @@ public class GEMyDocumentsFragment extends Fragment {
 				if (responseContent != null && responseContent.getContent().length() > 0) {
 					
 					GEUtils.saveDocumentPDF(context, responseContent.getContent());
-					File document = GEUtils.getDocumentPDF(context);
+					File documentFile = GEUtils.getDocumentPDF(context);
 					
 					// The authority must match the FileProvider declared in the manifest, or
 					// getUriForFile throws IllegalArgumentException.
-					Uri documentUri = FileProvider.getUriForFile(context, "fr.cyralin.grandeecole.provider", document);
+					Uri documentUri = FileProvider.getUriForFile(context, "fr.cyralin.grandeecole.provider", documentFile);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(documentUri, "application/pdf");
 					// The read grant lets the chosen viewer open the content URI. NO_HISTORY keeps

@@ -649,8 +649,7 @@ public class GEHomeFragment extends Fragment {
 
                 if (result != null && result.getContent().length() > 0) {
 
-                    // Flag 0 is Base64.DEFAULT.
-                    byte[] decodedBytes = Base64.decode(result.getContent(), 0);
+                    byte[] decodedBytes = Base64.decode(result.getContent(), Base64.DEFAULT);
 
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 

@@ -120,8 +120,7 @@ public class GEAccountFragment extends Fragment {
                 this.activityInterface.showLoader(true);
             }
 
-            GetUserTask getUserTask = new GetUserTask();
-            getUserTask.startTask();
+            new GetUserTask().startTask();
         }
     }
 

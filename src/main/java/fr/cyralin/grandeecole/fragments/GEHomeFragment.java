@@ -345,8 +345,7 @@ public class GEHomeFragment extends Fragment {
 
         ((GEMainActivity) context).getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.home_status_bar));
 
-        File file = GEUtils.getProfileImage(context);
-        loadPhoto(file);
+        loadPhoto(GEUtils.getProfileImage(context));
 
         // A tracking event for this screen is posted on every resume.
         GETrackingEvent trackingEvent = new GETrackingEvent((GEMainActivity) context);
@@ -424,8 +423,7 @@ public class GEHomeFragment extends Fragment {
             return;
         }
 
-        File file = GEUtils.getProfileImage(context);
-        loadPhoto(file);
+        loadPhoto(GEUtils.getProfileImage(context));
 
         homeBadgeTextVIew.setText(String.valueOf(badgeNumber));
         // The badge is shown only for a positive count.
@@ -664,8 +662,7 @@ public class GEHomeFragment extends Fragment {
 
                     // The photo is reloaded from the saved file, so the view shows exactly what
                     // was stored, the same path onResume uses.
-                    File file = GEUtils.getProfileImage(context);
-                    loadPhoto(file);
+                    loadPhoto(GEUtils.getProfileImage(context));
                 }
             }
 

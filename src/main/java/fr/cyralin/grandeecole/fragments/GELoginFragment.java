@@ -167,8 +167,7 @@ public class GELoginFragment extends Fragment {
 					// The password is stored only in the encrypted form also sent to the server,
 					// never as typed.
 					GEDataUtils.setPassword(context, GEUtils.encryptRSAToString(loginPasswordEditText.getText().toString()));
-					GEProfile profile = new GEProfile(responseContent);
-					GEProfileHelper.setProfile(profile);
+					GEProfileHelper.setProfile(new GEProfile(responseContent));
 					// The loader is left on in this path; nothing here hides it. Home opens once the
 					// accepted terms are popped, as the splash opens it for a stored login.
 					activityInterface.getUrlWebViews(true, termsConditionsFragment -> getView().post(() -> activityInterface.showHomeFragment(true)));

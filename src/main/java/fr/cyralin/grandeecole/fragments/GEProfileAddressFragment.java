@@ -62,9 +62,7 @@ public class GEProfileAddressFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_profile_address, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_profile_address, container, false);
     }
 
     @Override

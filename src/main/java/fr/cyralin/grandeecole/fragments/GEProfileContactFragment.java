@@ -60,9 +60,7 @@ public class GEProfileContactFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_profile_contact, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_profile_contact, container, false);
     }
 
     @Override

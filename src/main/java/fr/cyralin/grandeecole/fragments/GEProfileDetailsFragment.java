@@ -63,8 +63,7 @@ public class GEProfileDetailsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_profile_details, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_profile_details, container, false);
     }
 
     @Override

@@ -49,9 +49,7 @@ public class GEProfileSecurityFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_profile_security, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_profile_security, container, false);
     }
 
     @Override

@@ -2,6 +2,7 @@ package fr.cyralin.grandeecole.fragments.connection;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -93,7 +94,7 @@ public class ISIConnectionConnectFragment extends Fragment {
         // Password
         connectionConnectPasswordEditText = (EditText) getView().findViewById(R.id.connectionConnectPasswordEditText);
         GradientDrawable passwordDrawable = new GradientDrawable();
-        passwordDrawable.setColor(0);
+        passwordDrawable.setColor(Color.TRANSPARENT);
         passwordDrawable.setCornerRadius(GEUtils.getValueFromDP(context, 9));
         passwordDrawable.setStroke(GEUtils.getValueFromDP(context, 1), ContextCompat.getColor(context, R.color.separatorColor50));
         connectionConnectPasswordEditText.setBackground(passwordDrawable);

@@ -2,6 +2,7 @@ package fr.cyralin.grandeecole.fragments.connection;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -90,7 +91,7 @@ public class ISIConnectionCredentialsFragment extends Fragment {
         // Email
 		connectionCredentialsEmailEditText = (EditText) getView().findViewById(R.id.connectionCredentialsEmailEditText);
 		GradientDrawable emailDrawable = new GradientDrawable();
-		emailDrawable.setColor(0);
+		emailDrawable.setColor(Color.TRANSPARENT);
 		emailDrawable.setCornerRadius(GEUtils.getValueFromDP(context, 9));
 		emailDrawable.setStroke(GEUtils.getValueFromDP(context, 1), ContextCompat.getColor(context, R.color.separatorColor50));
 		connectionCredentialsEmailEditText.setBackground(emailDrawable);
@@ -99,21 +100,21 @@ public class ISIConnectionCredentialsFragment extends Fragment {
         // Mobile
 		connectionCredentialsMobileEditText = (EditText) getView().findViewById(R.id.connectionCredentialsMobileEditText);
 		GradientDrawable mobileDrawable = new GradientDrawable();
-		mobileDrawable.setColor(0);
+		mobileDrawable.setColor(Color.TRANSPARENT);
 		mobileDrawable.setCornerRadius(GEUtils.getValueFromDP(context, 9));
 		mobileDrawable.setStroke(GEUtils.getValueFromDP(context, 1), ContextCompat.getColor(context, R.color.separatorColor50));
 		connectionCredentialsMobileEditText.setBackground(mobileDrawable);
 		// Password
         connectionCredentialsPasswordEditText = (EditText) getView().findViewById(R.id.connectionCredentialsPasswordEditText);
 		GradientDrawable passwordDrawable = new GradientDrawable();
-		passwordDrawable.setColor(0);
+		passwordDrawable.setColor(Color.TRANSPARENT);
 		passwordDrawable.setCornerRadius(GEUtils.getValueFromDP(context, 9));
 		passwordDrawable.setStroke(GEUtils.getValueFromDP(context, 1), ContextCompat.getColor(context, R.color.separatorColor50));
 		connectionCredentialsPasswordEditText.setBackground(passwordDrawable);
 		// Confirmation
 		connectionCredentialsConfirmationEditText = (EditText) getView().findViewById(R.id.connectionCredentialsConfirmationEditText);
 		GradientDrawable confirmationDrawable = new GradientDrawable();
-		confirmationDrawable.setColor(0);
+		confirmationDrawable.setColor(Color.TRANSPARENT);
 		confirmationDrawable.setCornerRadius(GEUtils.getValueFromDP(context, 9));
 		confirmationDrawable.setStroke(GEUtils.getValueFromDP(context, 1), ContextCompat.getColor(context, R.color.separatorColor50));
 		connectionCredentialsConfirmationEditText.setBackground(confirmationDrawable);
@@ -153,7 +154,7 @@ public class ISIConnectionCredentialsFragment extends Fragment {
 			connectionCredentialsEmailInfoLayout.setVisibility((ISIAuthDataUtils.getEmailFromNCDB(context) ? View.VISIBLE : View.GONE));
 		} else {
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(0);
+            drawable.setColor(Color.TRANSPARENT);
             drawable.setCornerRadius(GEUtils.getValueFromDP(context, 9));
             drawable.setStroke(GEUtils.getValueFromDP(context, 1), ContextCompat.getColor(context, R.color.separatorColor50));
             connectionCredentialsEmailEditText.setBackground(drawable);

@@ -2,6 +2,7 @@ package fr.cyralin.grandeecole.fragments.connection;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -87,8 +88,8 @@ public class ISIConnectionIsicNumberFragment extends Fragment {
 
         this.connectionIsicNumberEditText = this.getView().findViewById(R.id.connectionIsicNumberEditText);
         GradientDrawable editTextGradientDrawable = new GradientDrawable();
-        // A color of 0 leaves the fill transparent, so only the rounded 1 dp outline is drawn.
-        editTextGradientDrawable.setColor(0);
+        // The fill is transparent, so only the rounded 1 dp outline is drawn.
+        editTextGradientDrawable.setColor(Color.TRANSPARENT);
         editTextGradientDrawable.setCornerRadius(GEUtils.getValueFromDP(this.context, 9));
         editTextGradientDrawable.setStroke(GEUtils.getValueFromDP(this.context, 1), ContextCompat.getColor(this.context, R.color.separatorColor50));
         this.connectionIsicNumberEditText.setBackground(editTextGradientDrawable);

@@ -308,24 +308,24 @@ public class ISIConnectionRegisterFragment extends Fragment {
             authWebServicesController.setOnAuthWebServicesControllerCredentialsChoseListener(new GEAuthWebServicesController.OnGEAuthWebServicesControllerCredentialsChoseListener() {
                 @Override
                 public void success(@NonNull GEAuthWebServicesController controller,
-                                    @Nullable ISICredentialsChose icp) {
+                                    @Nullable ISICredentialsChose credentialsChose) {
 
                     if (ISIConnectionRegisterFragment.this.activityInterface != null) {
                         ISIConnectionRegisterFragment.this.activityInterface.showLoader(false);
                     }
 
-                    if (icp != null) {
+                    if (credentialsChose != null) {
                         // Save infos
                         ISIAuthDataUtils.setRemember(ISIConnectionRegisterFragment.this.context, true);
-                        ISIAuthDataUtils.setSSO(ISIConnectionRegisterFragment.this.context, icp.getSso());
-                        ISIAuthDataUtils.setAuthToken(ISIConnectionRegisterFragment.this.context, icp.getAuthToken());
-                        ISIAuthDataUtils.setPersonId(ISIConnectionRegisterFragment.this.context, icp.getPersonId());
+                        ISIAuthDataUtils.setSSO(ISIConnectionRegisterFragment.this.context, credentialsChose.getSso());
+                        ISIAuthDataUtils.setAuthToken(ISIConnectionRegisterFragment.this.context, credentialsChose.getAuthToken());
+                        ISIAuthDataUtils.setPersonId(ISIConnectionRegisterFragment.this.context, credentialsChose.getPersonId());
                         ISIAuthDataUtils.setEmail(ISIConnectionRegisterFragment.this.context, ISIConnectionRegisterFragment.this.connectionRegisterEmailEditText.getText().toString());
                         ISIAuthDataUtils.setMobile(ISIConnectionRegisterFragment.this.context, ISIConnectionRegisterFragment.this.connectionRegisterMobileEditText.getText().toString());
                         ISIAuthDataUtils.setPassword(ISIConnectionRegisterFragment.this.context, ISIConnectionRegisterFragment.this.connectionRegisterPasswordEditText.getText().toString());
 
                         // Change fragment
-                        if (icp.getAsk().contentEquals("end")) {
+                        if (credentialsChose.getAsk().contentEquals("end")) {
                             if (ISIConnectionRegisterFragment.this.activityInterface != null) {
                                 ISIConnectionRegisterFragment.this.activityInterface.showHomeFragment(true);
                             }

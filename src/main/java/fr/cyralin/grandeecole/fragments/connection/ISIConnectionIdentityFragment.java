@@ -102,12 +102,12 @@ public class ISIConnectionIdentityFragment extends Fragment {
         connectionIdentityFirstnameDrawable.setStroke(GEUtils.getValueFromDP(context, 1), ContextCompat.getColor(context, R.color.separatorColor50));
         connectionIdentityFirstnameEditText.setBackground(connectionIdentityFirstnameDrawable);
 
-        Button connectionIdentificationCheckButton = getView().findViewById(R.id.connectionIdentityCheckButton);
-        GradientDrawable connectionIdentificationCheckDrawable = new GradientDrawable();
-        connectionIdentificationCheckDrawable.setColor(ContextCompat.getColor(context, R.color.custom_primary));
-        connectionIdentificationCheckDrawable.setCornerRadius(GEUtils.getValueFromDP(context, 20));
-        connectionIdentificationCheckButton.setBackground(connectionIdentificationCheckDrawable);
-        connectionIdentificationCheckButton.setOnClickListener((v) -> checkAction());
+        Button connectionIdentityCheckButton = getView().findViewById(R.id.connectionIdentityCheckButton);
+        GradientDrawable connectionIdentityCheckDrawable = new GradientDrawable();
+        connectionIdentityCheckDrawable.setColor(ContextCompat.getColor(context, R.color.custom_primary));
+        connectionIdentityCheckDrawable.setCornerRadius(GEUtils.getValueFromDP(context, 20));
+        connectionIdentityCheckButton.setBackground(connectionIdentityCheckDrawable);
+        connectionIdentityCheckButton.setOnClickListener((v) -> checkAction());
 
         // Must run after the fields above are assigned, because it changes the email layout's
         // visibility.

@@ -54,24 +54,15 @@ public class ISIBenefitAdapter extends ArrayAdapter<ISReduction> {
 
             rowView = mInflater.inflate(R.layout.adapter_benefit, parent, false);
 
-            ImageView benefitImageView;
-            TextView benefitTitleTextView;
-            TextView benefitDescriptionTextView;
-            TextView benefitBenefitTextView;
-
             viewHolder = new ViewHolder();
 
-            benefitImageView = rowView.findViewById(R.id.benefitImageView);
-            viewHolder.benefitImageView = benefitImageView;
+            viewHolder.benefitImageView = rowView.findViewById(R.id.benefitImageView);
 
-            benefitTitleTextView = rowView.findViewById(R.id.benefitTitleTextView);
-            viewHolder.benefitTitleTextView = benefitTitleTextView;
+            viewHolder.benefitTitleTextView = rowView.findViewById(R.id.benefitTitleTextView);
 
-            benefitDescriptionTextView = rowView.findViewById(R.id.benefitDescriptionTextView);
-            viewHolder.benefitDescriptionTextView = benefitDescriptionTextView;
+            viewHolder.benefitDescriptionTextView = rowView.findViewById(R.id.benefitDescriptionTextView);
 
-            benefitBenefitTextView = rowView.findViewById(R.id.benefitBenefitTextView);
-            viewHolder.benefitBenefitTextView = benefitBenefitTextView;
+            viewHolder.benefitBenefitTextView = rowView.findViewById(R.id.benefitBenefitTextView);
 
             // The rounded badge background is built once per inflated row. The 9dp corner radius
             // goes through GEUtils.getValueFromDP before use.

@@ -41,7 +41,7 @@ public interface GEActivityInterface {
     /* MAIN */
 
     // update
-    void showFooter(boolean update);
+    void showFooter(boolean show);
     void reloadMenu();
     void reloadPhoto();
     // disconnect

@@ -19,9 +19,9 @@ public class GEDocumentsHelper
 		try
 		{
 			realm.beginTransaction();
-			for (GEDocumentPeriod eve : documentsPeriods)
+			for (GEDocumentPeriod documentPeriod : documentsPeriods)
 			{
-				realm.copyToRealmOrUpdate(eve);
+				realm.copyToRealmOrUpdate(documentPeriod);
 			}
 			realm.commitTransaction();
 		}

@@ -16,9 +16,9 @@ public class GEEventsHelper
 		try
 		{
 			realm.beginTransaction();
-			for (GEEvent eve : events)
+			for (GEEvent event : events)
 			{
-				realm.copyToRealmOrUpdate(eve);
+				realm.copyToRealmOrUpdate(event);
 			}
 			realm.commitTransaction();
 		}

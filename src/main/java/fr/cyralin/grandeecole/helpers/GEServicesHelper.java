@@ -17,9 +17,9 @@ public class GEServicesHelper
 	{
 		Realm realm = Realm.getDefaultInstance();
 		realm.beginTransaction();
-		for (GEService eve : services)
+		for (GEService service : services)
 		{
-			realm.copyToRealmOrUpdate(eve);
+			realm.copyToRealmOrUpdate(service);
 		}
 		realm.commitTransaction();
 	}

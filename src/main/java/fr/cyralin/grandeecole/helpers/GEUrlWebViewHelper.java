@@ -13,9 +13,9 @@ public class GEUrlWebViewHelper
 	{
 		Realm realm = Realm.getDefaultInstance();
 		realm.beginTransaction();
-		for (GEUrlWebView eve : infos)
+		for (GEUrlWebView urlWebView : infos)
 		{
-			realm.copyToRealmOrUpdate(eve);
+			realm.copyToRealmOrUpdate(urlWebView);
 		}
 		realm.commitTransaction();
 	}

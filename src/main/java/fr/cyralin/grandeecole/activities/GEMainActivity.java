@@ -588,7 +588,7 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
                     }
                 }
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == GEUtils.ISIC_CARD_RESULT) {
             if (resultCode == RESULT_OK) {
                 // A RESULT_OK from the card screen must carry an "action" extra. Values other than
                 // the six handled here leave the current screen unchanged.
@@ -990,7 +990,7 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
     public void showEssecCardFragment() {
         Intent intent = new Intent(this, GECardActivity.class);
         // Request code 1 ties the card screen to the action handling in onActivityResult.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, GEUtils.ISIC_CARD_RESULT);
     }
 
     @Override

@@ -2,6 +2,7 @@ package fr.cyralin.grandeecole.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class GEFooterItemView extends LinearLayout {
         footerItemPictoImageView.setImageResource(resource);
         // The picto starts with a black tint, the same as the deselected look; select() replaces
         // it later.
-        footerItemPictoImageView.setColorFilter(0xFF000000);
+        footerItemPictoImageView.setColorFilter(Color.BLACK);
     }
 
     public void setTitle(String title) {
@@ -95,7 +96,7 @@ public class GEFooterItemView extends LinearLayout {
             footerItemPictoImageView.setColorFilter(ContextCompat.getColor(context, R.color.custom_primary));
             footerItemTitleTextView.setTextColor(ContextCompat.getColor(context, R.color.custom_primary));
         } else {
-            footerItemPictoImageView.setColorFilter(0xFF000000);
+            footerItemPictoImageView.setColorFilter(Color.BLACK);
             footerItemTitleTextView.setTextColor(ContextCompat.getColor(context, R.color.textSecondaryColor));
         }
 

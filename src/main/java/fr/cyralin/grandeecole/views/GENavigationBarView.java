@@ -223,7 +223,7 @@ public class GENavigationBarView extends LinearLayout {
         // Color 0 is a fully transparent fill. With a 1dp white stroke and 5dp corners, only a
         // rounded white outline shows around the text.
         GradientDrawable mapBorder = new GradientDrawable();
-        mapBorder.setColor(0);
+        mapBorder.setColor(Color.TRANSPARENT);
         mapBorder.setCornerRadius(GEUtils.getValueFromDP(context, 5));
         mapBorder.setStroke(GEUtils.getValueFromDP(context, 1), Color.WHITE);
         navigationBarMapTextView.setBackground(mapBorder);
@@ -231,7 +231,7 @@ public class GENavigationBarView extends LinearLayout {
 
         // A separate drawable instance, built with the same values as the map border.
         GradientDrawable listBorder = new GradientDrawable();
-        listBorder.setColor(0);
+        listBorder.setColor(Color.TRANSPARENT);
         listBorder.setCornerRadius(GEUtils.getValueFromDP(context, 5));
         listBorder.setStroke(GEUtils.getValueFromDP(context, 1), Color.WHITE);
         navigationBarListTextView.setBackground(listBorder);

@@ -138,13 +138,13 @@ public class GEUtils {
         return new File(context.getFilesDir(), profileImage);
     }
 
-    public static void saveProfileImage(Context context, String sourceUri){
+    public static void saveProfileImage(Context context, String base64Image){
         try {
-            if (sourceUri != null && sourceUri.length() > 0) {
+            if (base64Image != null && base64Image.length() > 0) {
                 FileOutputStream fos = context.openFileOutput(profileImage, Context.MODE_PRIVATE);
                 // The string is decoded as Base64 image bytes, not read as a URI. Null or empty
                 // input leaves any existing file as it is.
-                fos.write(Base64.decode(sourceUri, Base64.DEFAULT));
+                fos.write(Base64.decode(base64Image, Base64.DEFAULT));
                 fos.flush();
                 fos.close();
             }
@@ -213,8 +213,7 @@ public class GEUtils {
     public static String getImageBase64(Context context, Uri imageUri){
         String fileData = null;
         try (InputStream inputStream = context.getContentResolver().openInputStream(imageUri)) {
-            Bitmap resizedImage = BitmapFactory.decodeStream(inputStream);
-            fileData = encodeImage(resizedImage);
+            fileData = encodeImage(BitmapFactory.decodeStream(inputStream));
         } catch (Exception e){
             Log.d("GEUtils", "Error getImageBase64 : " + e.getMessage());
         }
@@ -230,8 +229,7 @@ public class GEUtils {
     public static String prepareImageBase64ToJSON(String base64String){
         // Base64.DEFAULT output contains newlines, which are removed before the value is wrapped
         // as the "Contenu" field of a JSON object.
-        String coverImage = "{\"Contenu\": \"" + base64String.replace("\n", "") + "\"}";
-        return coverImage;
+        return "{\"Contenu\": \"" + base64String.replace("\n", "") + "\"}";
     }
 
     static String formatDec(float val, int dec) {
@@ -252,8 +250,8 @@ public class GEUtils {
         else						return ((int) dist) + " KM";
     }
 
-    public static String htmlEncode(String params) {
-        String output = params.toString();
+    public static String htmlEncode(String text) {
+        String output = text;
         output = output.replace("€", "&euro;");
         output = output.replace("é", "&eacute;");
         output = output.replace("É", "&Eacute;");
@@ -322,7 +320,7 @@ public class GEUtils {
 
     public static Bitmap resizeImage(final Context context, final Uri imageUri, final int maxImageSize) {
 
-        Bitmap fileData = null;
+        Bitmap resizedBitmap = null;
 
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -345,17 +343,17 @@ public class GEUtils {
                 inSampleSize *= 2;
             }
 
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = inSampleSize;
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = inSampleSize;
             InputStream imageStream = context.getContentResolver().openInputStream(imageUri);
-            fileData = BitmapFactory.decodeStream(imageStream, null, o2);
+            resizedBitmap = BitmapFactory.decodeStream(imageStream, null, sampleOptions);
             imageStream.close();
 
         } catch (Exception e) {
         }
 
         // Null when the URI can't be opened or decoded; the exception is swallowed.
-        return fileData;
+        return resizedBitmap;
     }
 
 }

@@ -66,7 +66,7 @@ public class GEFooterIsicCardView extends LinearLayout {
         footerIsicCardRenewFooterItemView = footerView.findViewById(R.id.footerIsicCardRenewFooterItemView);
 
         footerIsicCardHomeFooterItemView.setOnClickListener(view -> clickOnHome());
-        footerIsicCardIsicCardFooterItemView.setOnClickListener(view -> clickOnIsicCardIsicCard());
+        footerIsicCardIsicCardFooterItemView.setOnClickListener(view -> clickOnIsicCard());
         footerIsicCardRenewFooterItemView.setOnClickListener(view -> clickOnRenewIsicCard());
 
         // Home starts out selected, so exactly one item is highlighted from the start.
@@ -112,7 +112,7 @@ public class GEFooterIsicCardView extends LinearLayout {
             onFooterIsicCardViewListener.selectHome(this);
     }
 
-    public void clickOnIsicCardIsicCard() {
+    public void clickOnIsicCard() {
         deselectItems();
         footerIsicCardIsicCardFooterItemView.select(true);
 

@@ -821,7 +821,7 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
     }
 
     @Override
-    public void startFingerprint(OnFingerprintListener onFingerprintListener, String title, String description, String message) {
+    public void startFingerprint(OnFingerprintListener onFingerprintListener, String message, String leftButtonTitle, String rightButtonTitle) {
         // FingerprintManager exists from API 23. On older devices, or when no cipher can be
         // prepared, this returns without showing anything or calling the listener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -830,7 +830,7 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
                 // A dialog that is already showing is reused, so repeated calls don't stack
                 // dialogs. Its cancel listener then stays the one from the call that created it.
                 if (fingerprintDialog == null || !fingerprintDialog.isShowing()) {
-                    fingerprintDialog = new GECustomDialog(this, R.drawable.fingerprint, title, description, message);
+                    fingerprintDialog = new GECustomDialog(this, R.drawable.fingerprint, message, leftButtonTitle, rightButtonTitle);
                     // Not cancelable, so the user leaves only through the buttons or a recognized
                     // fingerprint.
                     fingerprintDialog.setCancelable(false);
@@ -839,16 +839,16 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
                             onFingerprintListener.cancel();
                         }
                     });
-                    if (message != null && message.length() > 0) {
+                    if (rightButtonTitle != null && rightButtonTitle.length() > 0) {
                         fingerprintDialog.setOnCustomDialogRightClickListener(dialog -> GEDataUtils.setFingerprint(GEMainActivity.this, true));
                     }
                     fingerprintDialog.show();
                 }
 
-                // A scan starts only when message is null. A non-null message only shows a prompt,
-                // and a non-empty one gets a right button that turns the fingerprint setting on
+                // A scan starts only when rightButtonTitle is null. A non-null one only shows a
+                // prompt, and a non-empty one gets a right button that turns the fingerprint setting on
                 // without scanning.
-                if (message == null) {
+                if (rightButtonTitle == null) {
                     FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
                     FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
                     GEFingerprintHandler fingerprintHandler = new GEFingerprintHandler(this);
@@ -989,7 +989,7 @@ public class GEMainActivity extends GECustomActivity implements GEActivityInterf
     @Override
     public void showEssecCardFragment() {
         Intent intent = new Intent(this, GECardActivity.class);
-        // Request code 1 ties the card screen to the action handling in onActivityResult.
+        // ISIC_CARD_RESULT ties the card screen to the action handling in onActivityResult.
         startActivityForResult(intent, GEUtils.ISIC_CARD_RESULT);
     }
 

@@ -52,7 +52,7 @@ public interface GEActivityInterface {
     void openMenu();
     void closeMenu();
     // fingerprint
-    void startFingerprint(GEMainActivity.OnFingerprintListener callbackFingerprint, String title, String subTitle, String description);
+    void startFingerprint(GEMainActivity.OnFingerprintListener onFingerprintListener, String message, String leftButtonTitle, String rightButtonTitle);
 
     /* FRAGMENTS */
 

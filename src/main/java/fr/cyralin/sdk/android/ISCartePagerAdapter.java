@@ -81,7 +81,7 @@ class ISCartePagerAdapter extends PagerAdapter {
         if(cardDetails != null && cardDetails.getFieldsPositions() != null) {
             if ((!isLandscape && position == 0) || (isLandscape && position == 1)) {
                 // This variable holds the front_card view, which receives the recto image.
-                ImageView back_card = layout.findViewById(R.id.front_card);
+                ImageView frontCard = layout.findViewById(R.id.front_card);
                 GifImageView gifImageView = layout.findViewById(R.id.isic_globe);
 
                 try {
@@ -108,22 +108,22 @@ class ISCartePagerAdapter extends PagerAdapter {
                 // image.
                 if (cardDetails.getRectoImage() != null && cardDetails.getRectoImage().length() > 0) {
                     if (isLandscape)
-                        Picasso.get().load(cardDetails.getRectoImage()).memoryPolicy(MemoryPolicy.NO_STORE).rotate(270).into(back_card);
+                        Picasso.get().load(cardDetails.getRectoImage()).memoryPolicy(MemoryPolicy.NO_STORE).rotate(270).into(frontCard);
                     else
-                        Picasso.get().load(cardDetails.getRectoImage()).memoryPolicy(MemoryPolicy.NO_STORE).into(back_card);
+                        Picasso.get().load(cardDetails.getRectoImage()).memoryPolicy(MemoryPolicy.NO_STORE).into(frontCard);
                 } else
-                    back_card.setImageBitmap(null);
+                    frontCard.setImageBitmap(null);
             } else if ((!isLandscape && position == 1) || (isLandscape && position == 0)) {
                 // This variable holds the back_card view, which receives the verso image.
-                ImageView front_card = layout.findViewById(R.id.back_card);
+                ImageView backCard = layout.findViewById(R.id.back_card);
 
                 if (cardDetails.getVersoImage() != null && cardDetails.getVersoImage().length() > 0) {
                     if (isLandscape)
-                        Picasso.get().load(cardDetails.getVersoImage()).memoryPolicy(MemoryPolicy.NO_STORE).rotate(270).into(front_card);
+                        Picasso.get().load(cardDetails.getVersoImage()).memoryPolicy(MemoryPolicy.NO_STORE).rotate(270).into(backCard);
                     else
-                        Picasso.get().load(cardDetails.getVersoImage()).memoryPolicy(MemoryPolicy.NO_STORE).into(front_card);
+                        Picasso.get().load(cardDetails.getVersoImage()).memoryPolicy(MemoryPolicy.NO_STORE).into(backCard);
                 } else
-                    front_card.setImageBitmap(null);
+                    backCard.setImageBitmap(null);
             }
 
             // Side 0 is the front and side 1 is the back. Each field is drawn only on the page

@@ -128,20 +128,20 @@ class ISCartePagerAdapter extends PagerAdapter {
 
             // Side 0 is the front and side 1 is the back. Each field is drawn only on the page
             // that shows its side.
-            for (ISCartePosition position1 : cardDetails.getFieldsPositions()) {
-                if ((!isLandscape && position == 0 && position1.getSide() == 0)
-                        || (!isLandscape && position == 1 && position1.getSide() == 1)
-                        || (isLandscape && position == 0 && position1.getSide() == 1)
-                        || (isLandscape && position == 1 && position1.getSide() == 0)) {
-                    RelativeLayout layout1;
+            for (ISCartePosition field : cardDetails.getFieldsPositions()) {
+                if ((!isLandscape && position == 0 && field.getSide() == 0)
+                        || (!isLandscape && position == 1 && field.getSide() == 1)
+                        || (isLandscape && position == 0 && field.getSide() == 1)
+                        || (isLandscape && position == 1 && field.getSide() == 0)) {
+                    RelativeLayout fieldsLayout;
                     if ((!isLandscape && position == 0) || (isLandscape && position == 1))
-                        layout1 = layout.findViewById(R.id.cardFrontLayout);
+                        fieldsLayout = layout.findViewById(R.id.cardFrontLayout);
                     else
-                        layout1 = layout.findViewById(R.id.cardBackLayout);
+                        fieldsLayout = layout.findViewById(R.id.cardBackLayout);
 
                     // Fields other than pictures and images become text, barcodes or QR codes;
                     // pictures and images go to the branch below.
-                    if (!position1.getKey().contentEquals("picture") && !position1.getType().contentEquals("image")) {
+                    if (!field.getKey().contentEquals("picture") && !field.getType().contentEquals("image")) {
                         int w;
                         int h;
                         int l;
@@ -149,22 +149,22 @@ class ISCartePagerAdapter extends PagerAdapter {
 
                         // Positions are given as left, top, width, height; in landscape they are rotated
                         if (isLandscape) {
-                            w = (int) (position1.getPosition().get(3) * ratio);
-                            h = (int) (position1.getPosition().get(2) * ratio);
-                            l = (int) (position1.getPosition().get(1) * ratio);
+                            w = (int) (field.getPosition().get(3) * ratio);
+                            h = (int) (field.getPosition().get(2) * ratio);
+                            l = (int) (field.getPosition().get(1) * ratio);
                             // Landscape swaps the axes, and top is measured from the bottom edge.
                             // With ratio 2, height 600 and position [10, 20, 30, 40]: w=80, h=60,
                             // l=40, t=600-60-20=520.
-                            t = height - h - (int) (position1.getPosition().get(0) * ratio);
+                            t = height - h - (int) (field.getPosition().get(0) * ratio);
                         } else {
-                            w = (int) (position1.getPosition().get(2) * ratio);
-                            h = (int) (position1.getPosition().get(3) * ratio);
-                            l = (int) (position1.getPosition().get(0) * ratio);
-                            t = (int) (position1.getPosition().get(1) * ratio);
+                            w = (int) (field.getPosition().get(2) * ratio);
+                            h = (int) (field.getPosition().get(3) * ratio);
+                            l = (int) (field.getPosition().get(0) * ratio);
+                            t = (int) (field.getPosition().get(1) * ratio);
                         }
 
-                        if (!position1.getType().contentEquals("barcode")
-                                && !position1.getType().contentEquals("qrcode")) {
+                        if (!field.getType().contentEquals("barcode")
+                                && !field.getType().contentEquals("qrcode")) {
                             TextView textView;
 
                             if (isLandscape)
@@ -172,9 +172,9 @@ class ISCartePagerAdapter extends PagerAdapter {
                             else
                                 textView = new TextView(context);
 
-                            RelativeLayout.LayoutParams main = new RelativeLayout.LayoutParams(w, h);
-                            main.setMargins(l, t, 0, 0);
-                            textView.setLayoutParams(main);
+                            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(w, h);
+                            textParams.setMargins(l, t, 0, 0);
+                            textView.setLayoutParams(textParams);
 
                             textView.setTextColor(Color.BLACK);
                             // setTextSize takes sp, so the scaled 16 px is divided by density.
@@ -182,30 +182,30 @@ class ISCartePagerAdapter extends PagerAdapter {
                             // font scale.
                             textView.setTextSize((float) ratio * 16 / context.getResources().getDisplayMetrics().density);
 
-                            if (position1.getKey().contentEquals("validity"))
+                            if (field.getKey().contentEquals("validity"))
                                 textView.setText(cardDetails.getValidity());
-                            else if (position1.getKey().contentEquals("birthday")) {
+                            else if (field.getKey().contentEquals("birthday")) {
                                 // A birthday stored as yyyy-MM-dd is shown as dd/MM/yyyy. An
                                 // unparsable value is shown raw.
                                 try {
                                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy'-'MM'-'dd", Locale.getDefault());
-                                    Date date = dateFormat.parse(position1.getValue());
+                                    Date date = dateFormat.parse(field.getValue());
                                     if (date != null)
                                         textView.setText(new SimpleDateFormat("dd'/'MM'/'yyyy", Locale.getDefault()).format(date));
                                     else
-                                        textView.setText(position1.getValue());
+                                        textView.setText(field.getValue());
                                 } catch (Exception e) {
-                                    textView.setText(position1.getValue());
+                                    textView.setText(field.getValue());
                                 }
                             } else
-                                textView.setText(position1.getValue());
+                                textView.setText(field.getValue());
 
-                            layout1.addView(textView);
+                            fieldsLayout.addView(textView);
                         } else {
                             ImageView imageView = new ImageView(context);
-                            RelativeLayout.LayoutParams barcode = new RelativeLayout.LayoutParams(w, h);
-                            barcode.setMargins(l, t, 0, 0);
-                            imageView.setLayoutParams(barcode);
+                            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(w, h);
+                            imageParams.setMargins(l, t, 0, 0);
+                            imageView.setLayoutParams(imageParams);
                             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                             try {
@@ -214,8 +214,8 @@ class ISCartePagerAdapter extends PagerAdapter {
                                 // encodes as CODE_39. Width and height are swapped in landscape
                                 // because the bitmap is then turned by -90 degrees to fill the w
                                 // by h box.
-                                BitMatrix bitMatrix = multiFormatWriter.encode(position1.getValue(),
-                                        position1.getType().contentEquals("qrcode") ? BarcodeFormat.QR_CODE : BarcodeFormat.CODE_39,
+                                BitMatrix bitMatrix = multiFormatWriter.encode(field.getValue(),
+                                        field.getType().contentEquals("qrcode") ? BarcodeFormat.QR_CODE : BarcodeFormat.CODE_39,
                                         ISUtils.getValueFromDP(context, isLandscape ? h : w),
                                         ISUtils.getValueFromDP(context, isLandscape ? w : h));
 
@@ -234,7 +234,7 @@ class ISCartePagerAdapter extends PagerAdapter {
                                 Log.d("ISICardPagerAdapter", "Error barcode : " + e.getMessage());
                             }
 
-                            layout1.addView(imageView);
+                            fieldsLayout.addView(imageView);
                         }
                     } else {
                         int w;
@@ -244,38 +244,38 @@ class ISCartePagerAdapter extends PagerAdapter {
 
                         // Same coordinate mapping as the text and barcode branch above.
                         if (isLandscape) {
-                            w = (int) (position1.getPosition().get(3) * ratio);
-                            h = (int) (position1.getPosition().get(2) * ratio);
-                            l = (int) (position1.getPosition().get(1) * ratio);
-                            t = height - h - (int) (position1.getPosition().get(0) * ratio);
+                            w = (int) (field.getPosition().get(3) * ratio);
+                            h = (int) (field.getPosition().get(2) * ratio);
+                            l = (int) (field.getPosition().get(1) * ratio);
+                            t = height - h - (int) (field.getPosition().get(0) * ratio);
                         } else {
-                            w = (int) (position1.getPosition().get(2) * ratio);
-                            h = (int) (position1.getPosition().get(3) * ratio);
-                            l = (int) (position1.getPosition().get(0) * ratio);
-                            t = (int) (position1.getPosition().get(1) * ratio);
+                            w = (int) (field.getPosition().get(2) * ratio);
+                            h = (int) (field.getPosition().get(3) * ratio);
+                            l = (int) (field.getPosition().get(0) * ratio);
+                            t = (int) (field.getPosition().get(1) * ratio);
                         }
 
                         ImageView imageView = new ImageView(context);
-                        RelativeLayout.LayoutParams barcode = new RelativeLayout.LayoutParams(w, h);
-                        barcode.setMargins(l, t, 0, 0);
-                        imageView.setLayoutParams(barcode);
+                        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(w, h);
+                        imageParams.setMargins(l, t, 0, 0);
+                        imageView.setLayoutParams(imageParams);
                         // The white box shows while the image loads, or when there is no image.
                         imageView.setBackgroundColor(Color.WHITE);
                         float rotation = isLandscape?270:0;
                         // The profile photo path is built from idCard with all spaces removed.
-                        if (position1.getKey().contentEquals("picture"))
+                        if (field.getKey().contentEquals("picture"))
                             Picasso.get().load(System.getProperty("gtl.photo_url", "https://photos.example/cards/Test/Photo/")
                                     + cardDetails.getIdCard().replace(" ", "").trim() + "/profile.jpg")
                                     .rotate(rotation).into(imageView);
                         else {
                             // Other image fields treat the value as an image URL. An empty value
                             // leaves the white box.
-                            if (position1.getValue().length() > 0)
-                                Picasso.get().load(position1.getValue())
+                            if (field.getValue().length() > 0)
+                                Picasso.get().load(field.getValue())
                                         .rotate(rotation).into(imageView);
                         }
 
-                        layout1.addView(imageView);
+                        fieldsLayout.addView(imageView);
                     }
                 }
             }

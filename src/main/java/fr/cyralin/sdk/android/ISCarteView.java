@@ -149,9 +149,9 @@ public class ISCarteView extends LinearLayout
 					// Calendar.HOUR is the 12-hour field (0 to 11), shown as 12 for 0 and not
 					// padded here.
 					String hour = String.valueOf(c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR));
-					String softBite = c.get(Calendar.AM_PM) == Calendar.PM ? "pm" : "am";
+					String amPm = c.get(Calendar.AM_PM) == Calendar.PM ? "pm" : "am";
 
-					time = month + "-" + day + "-" + c.get(Calendar.YEAR) + " " + hour + "." + minute + "." + second + " " + softBite;
+					time = month + "-" + day + "-" + c.get(Calendar.YEAR) + " " + hour + "." + minute + "." + second + " " + amPm;
 				}
 
 				cardTimeTextView.setText(time);

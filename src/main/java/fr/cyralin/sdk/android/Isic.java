@@ -88,13 +88,13 @@ public class Isic {
     /**
      * Returns null, not an empty list, when the SDK isn't initialized.
      */
-    public List<ISReduction> getReductions(Context context, int accountId, String language){
+    public List<ISReduction> getReductions(Context context, int page, String keywords){
         if(!Isic.getInstance().isInitialized()) {
             Log.e(Isic.class.getSimpleName(), "Can't use this method. The SDK should be initialized first.");
             return null;
         }
 
-        return ISReductionsDAO.getReductions(context, accountId, language);
+        return ISReductionsDAO.getReductions(context, page, keywords);
     }
 
     public ISReduction getReduction(Context context, int reductionId){
@@ -106,13 +106,13 @@ public class Isic {
         return ISReductionsDAO.getReduction(context, reductionId);
     }
 
-    public List<ISLieu> getLieux(Context context, ISRegion region, String language){
+    public List<ISLieu> getLieux(Context context, ISRegion region, String keywords){
         if(!Isic.getInstance().isInitialized()) {
             Log.e(Isic.class.getSimpleName(), "Can't use this method. The SDK should be initialized first.");
             return null;
         }
 
-        return ISReductionsDAO.getLieux(context, region, language);
+        return ISReductionsDAO.getLieux(context, region, keywords);
     }
 
     /**
